@@ -3,6 +3,7 @@ package com.soldanix.data.base;
 import android.content.Context;
 
 import com.soldanix.socket.DatagramSocketConnector;
+import com.soldanix.wifi104.cmd.CmdConstant;
 
 import java.net.SocketException;
 
@@ -23,8 +24,8 @@ public class UDPManager {
 	private UDPManager(Context context, int port) throws SocketException {
 		socketConnector = DatagramSocketConnector.instance(port);
 		// Commands go to the broadcast address on port 48899 until setDefaultAddress changes the
-		// target.
-		setDefaultAddress("255.255.255.255", 48899);
+		// target. The system property wifi104.udp.address points it at another broadcast address.
+		setDefaultAddress(System.getProperty("wifi104.udp.address", CmdConstant.UDP_ADDRESS), 48899);
 	}
 
 	/**
