@@ -214,9 +214,9 @@ public class DeviceListAdapter extends BaseAdapter {
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			// Falls back to the device name when the reported SSID equals "unknown ssid", ignoring
-			// case.
-			if (wifiInfo.getSSID().equalsIgnoreCase("unknown ssid")) {
+			// Falls back to the device name when the reported SSID is Android's "<unknown ssid>",
+			// ignoring case.
+			if (wifiInfo.getSSID().equalsIgnoreCase("<unknown ssid>")) {
 				viewHolder.connectTo.setText("Connect to " + device.getName());
 			} else {
 				viewHolder.connectTo.setText("Connect to " + wifiInfo.getSSID());

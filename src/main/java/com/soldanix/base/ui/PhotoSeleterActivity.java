@@ -1,0 +1,156 @@
+package com.soldanix.base.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.soldanix.base.util.UtilFile;
+import com.soldanix.base.util.UtilSystem;
+import com.soundcloud.android.crop.Crop;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 图片选择基类: takes a picture with the camera or receives one picked from the gallery (the
+ * subclass opens the picker with Crop.pickImage), then crops it with android-crop. Results come
+ * back through the hooks onCameraResult, onPhotoResult and onImageCropResult; overrides call
+ * super. It sets no content view, so subclasses may still request window features.
+ */
+public class PhotoSeleterActivity extends BaseActivity {
+
+	private static final int REQUEST_CAMERA = 0x4321;
+	private static final String KEY_CAMERA_PATH = "photo_camera_path";
+
+	// 拍照保存路径
+	private String cameraPath;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The camera may outlive this activity; its target path is needed for the result.
+		if (savedInstanceState != null)
+			cameraPath = savedInstanceState.getString(KEY_CAMERA_PATH);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_CAMERA_PATH, cameraPath);
+	}
+
+	/**
+	 * 拍照, the picture is written to path
+	 */
+	protected void selectFromCamera(String path) {
+		cameraPath = path;
+		File file = new File(path);
+		if (file.getParentFile() != null)
+			UtilFile.createFolder(file.getParent());
+		try {
+			UtilSystem.selectCamera(this, path, REQUEST_CAMERA);
+		} catch (ActivityNotFoundException e) {
+			showToast("No camera");
+		}
+	}
+
+	/**
+	 * 从图库选择: opens nothing, since the caller opens the picker itself (Crop.pickImage) and the
+	 * pick comes back to onPhotoResult as a file path. path is the caller's final target, which
+	 * must not be written before the crop succeeds.
+	 */
+	protected void selectFromPhoto(String path) {
+	}
+
+	/**
+	 * 裁剪图片: begins the crop of the file at path; w and h are the aspect the subclass crops to
+	 * in beginCrop.
+	 */
+	protected void cropImage(String path, int w, int h) {
+		beginCrop(Uri.fromFile(new File(path)));
+	}
+
+	/**
+	 * Starts no crop here: the subclass overrides this and starts android-crop on source itself
+	 * (after calling super), so starting one here too would open the crop screen twice.
+	 */
+	protected void beginCrop(Uri source) {
+	}
+
+	protected void onCameraResult(String path) {
+	}
+
+	protected void onPhotoResult(String path) {
+	}
+
+	protected void onImageCropResult(String path) {
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK)
+			return;
+		if (requestCode == REQUEST_CAMERA) {
+			onCameraResult(cameraPath);
+		} else if (requestCode == Crop.REQUEST_PICK && data != null && data.getData() != null) {
+			String path = getPickedPath(data.getData());
+			if (path != null)
+				onPhotoResult(path);
+		} else if (requestCode == Crop.REQUEST_CROP && data != null && Crop.getOutput(data) != null) {
+			onImageCropResult(Crop.getOutput(data).getPath());
+		}
+	}
+
+	/**
+	 * A file path for the picked image: the file itself for a file Uri, the media store's file
+	 * when it names one, else a copy in the cache directory.
+	 */
+	private String getPickedPath(Uri uri) {
+		if ("file".equals(uri.getScheme()))
+			return uri.getPath();
+		Cursor cursor = null;
+		try {
+			cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
+					null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				String path = cursor.getString(0);
+				if (path != null && new File(path).canRead())
+					return path;
+			}
+		} catch (Exception e) {
+			// no such column: copy below
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+		File copy = new File(getCacheDir(), "picked");
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(copy);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1)
+				out.write(buf, 0, n);
+			return copy.getPath();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+}
