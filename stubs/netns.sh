@@ -63,8 +63,15 @@ for p in $PID $(ip netns pids "$NS" 2>/dev/null || true); do
 done
 
 : >"$LOG"
-setsid nohup ip netns exec "$NS" java -Djava.net.preferIPv4Stack=true \
-	"$ROOT/stubs/Wifi104Controllers.java" "${IPS[@]}" >>"$LOG" 2>&1 </dev/null &
+# The stand-in keeps none of the caller's descriptors: a lock held through one would never end.
+(
+	for fd in /proc/$BASHPID/fd/*; do
+		fd=${fd##*/}
+		[ "$fd" -gt 2 ] && eval "exec $fd>&-"
+	done
+	exec setsid nohup ip netns exec "$NS" java -Djava.net.preferIPv4Stack=true \
+		"$ROOT/stubs/Wifi104Controllers.java" "${IPS[@]}" >>"$LOG" 2>&1 </dev/null
+) &
 PID=$!
 echo "$PID" >"$PIDFILE"
 
