@@ -156,6 +156,7 @@ public class CT1Plate1 implements android.widget.SeekBar.OnSeekBarChangeListener
         valueEditText.setColor(zone.getColor());
         lightColor.setNw(valueEditText.getNW());
         lightColor.setWw(valueEditText.getWW());
+        lightColor.setBright(bright);
         valueEditText.setOnSendCmdListener(onSendCmdListener);
     }
 

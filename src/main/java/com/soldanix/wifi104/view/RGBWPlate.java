@@ -171,6 +171,7 @@ public class RGBWPlate implements SeekBar.OnSeekBarChangeListener, OnColorChange
 		lightColor.setG(green);
 		lightColor.setB(blue);
 		lightColor.setW(white);
+		lightColor.setBright(progress);
 
 		wEditText.setOnEditColorChangeListener(onEditColorChangedListener);
 
