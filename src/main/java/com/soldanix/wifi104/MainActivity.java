@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Intent intent1 = new Intent(this, SceneActivity.class);
                 intent1.putExtra(DEVICE_MAC, deviceMac);
                 intent1.putExtra(IP, ip);
-                startActivityForResult(intent1, 0);
+                startActivityForResult(intent1, TRIGGER_SCENE);
                 break;
         }
     }

@@ -35,9 +35,9 @@ public class SceneSaveActivity extends BaseActivity implements OnClickListener {
         findViewById(R.id.scene_ok).setOnClickListener(this);
         preferences = getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE);
         sceneEditText = (EditText) findViewById(R.id.scene_editText);
-        // The stored name uses the key "scene " plus the 1-based slot, with a space. Slot index 2
-        // reads "scene 3" and defaults to "Scene3".
-        sceneEditText.setText(preferences.getString("scene " + (sceneIndex + 1), "Scene" + (sceneIndex + 1)));
+        // The stored name uses the key "scene" plus the 1-based slot, as the other scene screens
+        // read it. Slot index 2 reads "scene3" and defaults to "Scene3".
+        sceneEditText.setText(preferences.getString("scene" + (sceneIndex + 1), "Scene" + (sceneIndex + 1)));
         // Puts the cursor after the prefilled name.
         sceneEditText.setSelection(sceneEditText.getText().length());
     }
@@ -48,7 +48,7 @@ public class SceneSaveActivity extends BaseActivity implements OnClickListener {
             finish();
         } else if (v.getId() == R.id.scene_ok) {
             Editor edit = preferences.edit();
-            edit.putString("scene " + (sceneIndex + 1), sceneEditText.getText().toString());
+            edit.putString("scene" + (sceneIndex + 1), sceneEditText.getText().toString());
             // commit writes synchronously before the device save below. Its boolean result is
             // ignored.
             edit.commit();
