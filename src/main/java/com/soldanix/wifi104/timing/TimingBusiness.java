@@ -179,8 +179,9 @@ public class TimingBusiness {
                         minStr = "0" + minStr;
                     }
                     timing.setShowTime(hour + ":" + minStr);
-                    // days is shared and reused for every record, so it is reset before each one.
-                    resetOtherDays();
+                    // Each record gets a days list of its own, kept by its timing below.
+                    days = new ArrayList<>();
+                    initRepeatDayVos();
                     List<String> seled = new ArrayList<>();
                     if (!repeatDay.substring(0, 1).equals("1")) {
                         if (repeatDay.equals("01111111")) {
