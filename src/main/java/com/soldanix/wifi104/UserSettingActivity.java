@@ -74,8 +74,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.setting_apply:
 			showProgress("Setting...");
-			// pwd stays null until a password comes back from the password screen, so applying
-			// first sends null.
+			// pwd holds the key read from the module, or the one the password screen returned.
 			mUserSetDao.applySetting(pwd,ssidEditText.getText().toString());
 			break;
 
@@ -138,6 +137,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void setPasswd(String pass){
+		pwd = pass;
 		((TextView)findViewById(R.id.passwd)).setText(pass);
 	}
 

@@ -120,7 +120,7 @@ public class NetworkDao{
 				Thread.sleep(500);
 				udpManager.cmdForWifi();
 				Thread.sleep(500);
-				udpManager.searchTabWifi();
+				udpManager.searchTabWifi(device.getIp(), 48899);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

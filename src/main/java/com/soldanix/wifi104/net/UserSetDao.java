@@ -129,6 +129,7 @@ public class UserSetDao {
 			udpManager.setAP("11BGN", device.getName(), "AUTO", device.getIp(),
 					48899);
 			udpManager.restartDevice(device.getIp(), 48899);
+			settingResult();
 		}
 	};
 
