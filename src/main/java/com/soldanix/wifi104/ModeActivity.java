@@ -871,7 +871,8 @@ public class ModeActivity extends BaseActivity {
 
 			startActivityForResult(intent2Style, REQ_STYLE);
 
-			return false;
+			// consumed, so the release does not also play the item
+			return true;
 		}
 	};
 

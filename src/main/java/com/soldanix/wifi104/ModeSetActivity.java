@@ -113,22 +113,20 @@ public class ModeSetActivity extends BaseActivity {
 			case R.id.mode_set_ok:
 				Intent intent = new Intent();
 				if(isDef){
-					// Each flagged index i is written as true under "rgbStyle_i" or "rgbwStyle_i".
-					// Unflagged indexes are not written, so earlier values for them stay.
+					// Each index i is written with its flag under "rgbStyle_i" or "rgbwStyle_i".
 					SharedPreferences sp = getSharedPreferences("LOOP_STATUS", MODE_PRIVATE);
 					int count = 0;
 					for (int i = 0; i < lightStyles.size(); i++) {
 						if(lightStyles.get(i).isFlag()){
 							count++;
 							lightStyles.get(i).setLoop(true);
-							
-							if (isRgb) {
-								sp.edit().putBoolean("rgbStyle_"+i, true).commit();
-							}else {
-								sp.edit().putBoolean("rgbwStyle_"+i, true).commit();
-							}
 						}else{
 							lightStyles.get(i).setLoop(false);	
+						}
+						if (isRgb) {
+							sp.edit().putBoolean("rgbStyle_"+i, lightStyles.get(i).isFlag()).commit();
+						}else {
+							sp.edit().putBoolean("rgbwStyle_"+i, lightStyles.get(i).isFlag()).commit();
 						}
 					}
 					// At least two entries must be flagged, or the screen stays open with no
@@ -140,8 +138,8 @@ public class ModeSetActivity extends BaseActivity {
 					// is Serializable.
 					intent.putExtra(MODE_SET, (Serializable)lightStyles);
 				} else {
-					// Custom entries use the same rgbStyle_/rgbwStyle_ keys as built-in styles,
-					// and write false at their flagged indexes.
+					// Custom entries are written under "rgbDiy_i" / "rgbwDiy_i", where
+					// SharedPreferencesData reads them.
 					SharedPreferences sp = getSharedPreferences("LOOP_STATUS", MODE_PRIVATE);
 					
 					int count = 0;
@@ -149,14 +147,13 @@ public class ModeSetActivity extends BaseActivity {
 						if(lightDIYs.get(i).isFlag()){
 							count++;
 							lightDIYs.get(i).setLoop(true);
-							
-							if (isRgb) {
-								sp.edit().putBoolean("rgbStyle_"+i, false).commit();
-							}else {
-								sp.edit().putBoolean("rgbwStyle_"+i, false).commit();
-							}
 						}else{
 							lightDIYs.get(i).setLoop(false);	
+						}
+						if (isRgb) {
+							sp.edit().putBoolean("rgbDiy_"+i, lightDIYs.get(i).isFlag()).commit();
+						}else {
+							sp.edit().putBoolean("rgbwDiy_"+i, lightDIYs.get(i).isFlag()).commit();
 						}
 					}
 					if(count < 2){
