@@ -18,7 +18,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.soldanix.base.ui.BaseActivity;
+import com.soldanix.base.util.UtilFile;
 import com.soldanix.bean.Device;
+import com.soldanix.data.base.SharedPreferencesData;
 import com.soldanix.wifi104.adapter.DeviceListAdapter;
 import com.soldanix.wifi104.cmd.Cmd;
 import com.soldanix.wifi104.net.DeviceListDao;
@@ -26,6 +28,8 @@ import com.soldanix.wifi104.util.Constant;
 import com.soldanix.wifi104.util.StringUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -298,14 +302,12 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         public void onItemDelClick(View view, int position)
         {
             Device d = devices.get(position);
-            // The first file is per device, keyed by MAC. The second has a fixed name, so clearing
-            // it affects data that is not tied to this device.
+            // The first file is per device, keyed by MAC; the device's MAC also leaves the stored
+            // list of devices, the others stay.
             SharedPreferences sp1 = DeviceListActivity.this.getSharedPreferences("pref_" + d.getMac(),
                     Context.MODE_PRIVATE);
-            SharedPreferences sp2 = DeviceListActivity.this.getSharedPreferences("pref_light_data_Set",
-                    Context.MODE_PRIVATE);
             sp1.edit().clear().commit();
-            sp2.edit().clear().commit();
+            SharedPreferencesData.instance(DeviceListActivity.this).removeMac(d.getMac());
             devices.remove(position);
             updateAdapter();
         }
@@ -418,11 +420,19 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         if (requestCode == REQUEST_IMAGE)
         {
             String str = data.getStringExtra("image_path");
-            // Moves the chosen picture to this device's per-MAC path. When imageSelected is 0, the
-            // file at the returned path is also deleted. The device then points to the new path.
+            // Copies the chosen picture to this device's per-MAC path: the crop lies in the app's
+            // cache, the path on external storage, which a rename cannot reach. When imageSelected
+            // is 0, the file at the returned path is also deleted. The device then points to the
+            // new path.
             File file = new File(str);
             String path = Constant.CACHE_PATH + "/device-" + devices.get(deviceIndex).getMac() + ".png";
-            file.renameTo(new File(path));
+            try {
+                FileInputStream in = new FileInputStream(file);
+                UtilFile.saveFile(in, path);
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (data.getIntExtra("imageSelected", -1) == 0)
             {
                 new File(str).delete();

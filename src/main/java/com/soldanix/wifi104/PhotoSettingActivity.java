@@ -116,8 +116,9 @@ public class PhotoSettingActivity extends PhotoSeleterActivity implements
 	}
 
 	private void goCamera() {
-		// Records the image source in a static flag on SceneActivity.
-		SceneActivity.isCamera = true;
+		// The camera's picture is cropped like a picked one, so SceneActivity must copy the crop
+		// to the slot as well: it is not flagged as a camera picture (SceneActivity.isCamera).
+		SceneActivity.isCamera = false;
 		selectFromCamera(imagePath);
 	}
 

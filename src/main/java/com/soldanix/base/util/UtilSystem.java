@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.WindowManager;
 
 import java.io.File;
@@ -84,8 +85,12 @@ public class UtilSystem {
 	public static void selectCamera(Activity activity, String filePath, int code) {
 		Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes the original image to this file instead of returning only a thumbnail.
-		Uri imageUri = Uri.fromFile(new File(filePath));
+		// A file Uri may not leave the app, so the camera gets the file as a content Uri of the
+		// app's FileProvider, with leave to write it.
+		Uri imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+				new File(filePath));
 		localIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+		localIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(localIntent, code);
 	}
 
