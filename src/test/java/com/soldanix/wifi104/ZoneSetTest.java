@@ -100,6 +100,9 @@ public class ZoneSetTest {
 		tip.findViewById(R.id.bt_cancel).performClick();
 		StandIn.waitForLog(mark, learnFrame + "3 00 00 EA");
 		assertTrue(!tip.isShowing());
+		// as a user would, lets the controller's answer to action 3 arrive before the next tap
+		StandIn.waitForLog(mark, " TCP TX \\S+ 55 AA \\S\\S 01 C5 1A 2B 3C 04 00 01 03 ");
+		StandIn.pass(300);
 
 		// Next and Match: action 1, action 2, then the test panel sends colour frames to zone 3
 		mark = StandIn.logMark();
