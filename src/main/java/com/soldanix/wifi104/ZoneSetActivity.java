@@ -94,13 +94,6 @@ public class ZoneSetActivity extends BaseActivity implements View.OnClickListene
 		back();
 	}
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQ_LEARN && resultCode == LearnFailde)
-			showToast("Learning failed");
-	}
-
 	/**
 	 * 类型选择: DIM, CT1, CT2, RGB, RGBW are types 1 to 5.
 	 */

@@ -14,7 +14,7 @@ public class WifiAutoConnectManager {
 	private WifiManager wifiManager;
 
 	public enum WifiCipherType {
-		WIFICIPHER_WEP, WIFICIPHER_WPA, WIFICIPHER_NOPASS
+		WIFICIPHER_NOPASS
 	}
 
 	public WifiAutoConnectManager(WifiManager wifiManager) {
@@ -44,7 +44,7 @@ public class WifiAutoConnectManager {
 				WifiConfiguration old = findConfig(ssid);
 				if (old != null)
 					wifiManager.removeNetwork(old.networkId);
-				int id = wifiManager.addNetwork(createConfig(ssid, password, type));
+				int id = wifiManager.addNetwork(createConfig(ssid));
 				if (id != -1) {
 					wifiManager.enableNetwork(id, true);
 					wifiManager.reconnect();
@@ -69,27 +69,11 @@ public class WifiAutoConnectManager {
 		return null;
 	}
 
-	private WifiConfiguration createConfig(String ssid, String password, WifiCipherType type) {
+	private WifiConfiguration createConfig(String ssid) {
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = "\"" + ssid + "\"";
-		switch (type) {
-		case WIFICIPHER_WEP:
-			config.wepKeys[0] = "\"" + password + "\"";
-			config.wepTxKeyIndex = 0;
-			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
-			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
-			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
-			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
-			break;
-		case WIFICIPHER_WPA:
-			config.preSharedKey = "\"" + password + "\"";
-			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-			break;
-		default:
-			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-			break;
-		}
+		// WIFICIPHER_NOPASS, the one type callers name: an open network
+		config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		return config;
 	}
 }
