@@ -37,18 +37,25 @@ public final class StandIn {
 	private StandIn() {
 	}
 
-	/** Runs the main looper, its clock following real time, until the condition holds. */
+	/**
+	 * Runs the main looper, its clock following real time, until the condition holds. A condition
+	 * that throws (the app's threads change the lists it reads) is asked again.
+	 */
 	public static void waitFor(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 20000;
-		try {
-			while (!condition.call()) {
-				if (System.currentTimeMillis() > end) {
-					fail("timed out waiting for " + what);
+		Exception last = null;
+		while (true) {
+			try {
+				if (condition.call()) {
+					return;
 				}
-				pass(20);
+			} catch (Exception e) {
+				last = e;
 			}
-		} catch (Exception e) {
-			throw new AssertionError(what, e);
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what, last);
+			}
+			pass(20);
 		}
 	}
 
@@ -121,9 +128,10 @@ public final class StandIn {
 		waitFor("both controllers connected", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return device(list, A) != null && device(list, B) != null
-						&& device(list, A).getConnect() == 1 && device(list, B).getConnect() == 1
-						&& device(list, A).getName() != null && device(list, B).getName() != null;
+				Device a = device(list, A);
+				Device b = device(list, B);
+				return a != null && b != null && a.getConnect() == 1 && b.getConnect() == 1
+						&& a.getName() != null && b.getName() != null;
 			}
 		});
 		// lets the search end (6 s), so its dialog is gone and its listeners removed
