@@ -133,7 +133,10 @@ public class NetworkTest {
 
 	@Test
 	public void restoreSendsTheApNameAndRestartsThenReturns() {
+		int opened = StandIn.logMark();
 		UserSettingActivity user = openUserSetting(StandIn.B);
+		// the key query of the opening screen reaches the controller first
+		StandIn.waitForLog(opened, Pattern.quote(StandIn.B) + " UDP RX \\S+ ucast \"AT\\+WAKEY\\\\n\"");
 		int mark = StandIn.logMark();
 		user.findViewById(R.id.user_setting_restore).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
