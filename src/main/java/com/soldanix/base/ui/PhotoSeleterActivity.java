@@ -12,9 +12,7 @@ import com.soldanix.base.util.UtilSystem;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 图片选择基类: takes a picture with the camera or receives one picked from the gallery (the
@@ -130,27 +128,15 @@ public class PhotoSeleterActivity extends BaseActivity {
 				cursor.close();
 		}
 		File copy = new File(getCacheDir(), "picked");
-		InputStream in = null;
-		OutputStream out = null;
 		try {
-			in = getContentResolver().openInputStream(uri);
-			out = new FileOutputStream(copy);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-			return copy.getPath();
+			InputStream in = getContentResolver().openInputStream(uri);
+			boolean saved = UtilFile.saveFile(in, copy.getPath());
+			if (in != null)
+				in.close();
+			return saved ? copy.getPath() : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			try {
-				if (in != null)
-					in.close();
-				if (out != null)
-					out.close();
-			} catch (Exception e) {
-			}
 		}
 	}
 }
