@@ -22,6 +22,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,20 @@ public class DeviceListTest {
 		assertEquals(StandIn.B, list.getSharedPreferences("pref_" + MAC_B, Context.MODE_PRIVATE).getString("device_ip", null));
 		assertEquals("[" + MAC_B + "]", SharedPreferencesData.instance(list).getMacSet().toString());
 		assertFalse(list.getSharedPreferences("pref_light_data_Set", Context.MODE_PRIVATE).getString("set", "").contains(MAC_A));
+	}
+
+	@Test
+	public void aListCreatedAgainDuringASearchDropsTheRepliesOfTheFirstAndFindsBoth() throws Exception {
+		int mark = StandIn.logMark();
+		Robolectric.buildActivity(DeviceListActivity.class).setup();
+		// the first list's search asks A for its zones; the reply waits on the main looper, which
+		// does not run now, while the list is created again, empty
+		String reply = StandIn.A + " TCP TX \\S+ 55 AA \\S\\S 0F 8B ";
+		for (int i = 0; i < 500 && StandIn.logSince(mark, reply).isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		StandIn.waitForControllers(Robolectric.buildActivity(DeviceListActivity.class).setup().get());
 	}
 
 	private static void assertZones(DeviceListActivity list, String mac, int[] types) {

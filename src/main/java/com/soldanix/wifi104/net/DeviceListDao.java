@@ -362,7 +362,9 @@ public class DeviceListDao {
                     break;
                 }
             }
-            if (context == null) {
+            // No device with this IP: a reply to an earlier list's query, or one that a search
+            // is re-adding; it is dropped.
+            if (context == null || device == null) {
                 return;
             }
             SharedPreferences sp = context.getSharedPreferences("ZONE_" + device.getMac(), Context.MODE_PRIVATE);
