@@ -112,6 +112,7 @@ public class CT2Plate1 implements SeekBar.OnSeekBarChangeListener, OnColorChange
         lightColor.setNw(valueEditText.getNW());
         lightColor.setWw(valueEditText.getWW());
         lightColor.setCw(0);
+        lightColor.setBright(progress);
         brightBar.setProgress(progress);
         brightBar.setOnSeekBarChangeListener(this);
         // On first opening, or when the zone has no colour, the preview shows opaque yellow.

@@ -31,6 +31,7 @@ public class CT2ValueEditText extends LinearLayout {
 	private TextView cwText;
 	private Context context;
 	private int alpha, curColor;
+	private int bright = 255; // the brightness bar's value, sent with typed values
 
 	private Wifi104Application application;
 
@@ -94,6 +95,7 @@ public class CT2ValueEditText extends LinearLayout {
 
 	public void initAlpha(int alpha) {
 		this.alpha = alpha;
+		bright = alpha;
 	}
 
 	/**
@@ -101,6 +103,7 @@ public class CT2ValueEditText extends LinearLayout {
 	 * 255. initAlpha stores its value unmapped and without redrawing.
 	 */
 	public void setAlpha(int alpha) {
+		bright = alpha;
 		this.alpha = (int) (alpha * 0.7 + 76.5);
 		// Reapplies the last color so the new alpha shows at once.
 		setColor(curColor);
@@ -319,7 +322,7 @@ public class CT2ValueEditText extends LinearLayout {
 	private OnSendCmdListener onSendCmdListener;
 
 	/**
-	 * Alpha doubles as the brightness sent out. Without a listener only the background changes.
+	 * The bar's value is the brightness sent out. Without a listener only the background changes.
 	 */
 	private void save(int ww, int nw, int cw, int color) {
 		setBackgroundColor(color);
@@ -327,7 +330,7 @@ public class CT2ValueEditText extends LinearLayout {
 		lightColor.setWw(ww);
 		lightColor.setNw(nw);
 		lightColor.setCw(cw);
-		lightColor.setBright(alpha);
+		lightColor.setBright(bright);
 		if (onSendCmdListener != null) {
 			onSendCmdListener.onSendCmdListener(this, lightColor);
 		}

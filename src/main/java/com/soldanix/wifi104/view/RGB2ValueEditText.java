@@ -29,6 +29,7 @@ public class RGB2ValueEditText extends LinearLayout{
 	private Context context;
 	private Wifi104Application application;
 	private int alpha;//色值透明度,用于控制亮度
+	private int bright = 255; // the brightness bar's value, sent with a typed colour
 	private int curColor;//这个设置是用于外面改变颜色时用到,方式和透明度的改变不冲突
 	public void setLightColor(LightColor lightColor) {
 		this.lightColor = lightColor;
@@ -105,6 +106,7 @@ public class RGB2ValueEditText extends LinearLayout{
 	 */
 	public void initAlpha(int alpha){
 		this.alpha = alpha;
+		bright = alpha;
 	}
 	
 	/**
@@ -112,6 +114,7 @@ public class RGB2ValueEditText extends LinearLayout{
 	 * gives 76, 3 gives 78 and 255 gives 255. It then repaints the last colour with the new alpha.
 	 */
 	public void setAplha(int alpha){
+		bright = alpha;
 		this.alpha=(int) ((76.5+(double)alpha*0.7));
 		setColor(curColor);
 	}
@@ -230,8 +233,8 @@ public class RGB2ValueEditText extends LinearLayout{
 			lightColor.setG(gI);
 			lightColor.setB(bI);
             lightColor.setW(wI);
-			// Brightness is sent as the mapped alpha (76..255), not the raw bar value.
-			lightColor.setBright(alpha);
+			// Brightness is sent as the bar's value; the mapped alpha is for the preview only.
+			lightColor.setBright(bright);
 			
 			Manager.getInstance(context).setColorRGBW(zoneIndex, lightColor, this.ip);
 		}

@@ -29,6 +29,7 @@ public class RGBValueEditText extends LinearLayout{
 	private Context context;
 	private Wifi104Application application;
 	private int alpha;//色值透明度,用于控制亮度
+	private int bright = 255; // the brightness bar's value, sent with a typed colour
 
 	private int curColor;//这个设置是用于外面改变颜色时用到,方式和透明度的改变不冲突
 	
@@ -108,6 +109,7 @@ public class RGBValueEditText extends LinearLayout{
 	 */
 	public void initAlpha(int alpha){
 		this.alpha = alpha;
+		bright = alpha;
 	}
 	
 	/**
@@ -116,6 +118,7 @@ public class RGBValueEditText extends LinearLayout{
 	 * 255.
 	 */
 	public void setAlpha(int alpha){
+		bright = alpha;
 		this.alpha=(int) ((76.5+(double)alpha*0.7));
 		setColor(curColor);
 	}
@@ -210,7 +213,7 @@ public class RGBValueEditText extends LinearLayout{
 			lightColor.setR(rI);
 			lightColor.setG(gI);
 			lightColor.setB(bI);
-			lightColor.setBright(alpha);
+			lightColor.setBright(bright);
 			Manager.getInstance(context).setColorRGB(zoneIndex, lightColor, ip);
 			// The stored colour includes the brightness alpha, so it is never 0 and RGBPlate will
 			// not treat it as unset.
