@@ -53,8 +53,6 @@ public class ZoneSetActivity extends BaseActivity implements View.OnClickListene
 		device = (Device) getIntent().getSerializableExtra("device");
 		mac = device.getMac();
 		ip = getIntent().getStringExtra("ip");
-		if (ip == null)
-			ip = device.getIp();
 
 		// The live zone list of this device: the adapter and the listeners below change it.
 		adapter = new ZoneSetAdapter(this, application.getLightData(mac).getZones(), mac, application);
@@ -92,6 +90,13 @@ public class ZoneSetActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		back();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_LEARN && resultCode == LearnFailde)
+			showToast("Learning failed");
 	}
 
 	/**

@@ -167,11 +167,11 @@ public class ZoneSetAdapter extends BaseAdapter {
         boolean isExist = application.getLightData(deviceMac).getZone(position).isExist();
 
         // Position 0 is marked existing in the list, and its toggle is checked and made
-        // unclickable.
+        // unclickable; a recycled row's toggle is made clickable again.
+        holder.toggleButton.setClickable(position != 0);
         if (position == 0) {
             zones.get(0).setExist(true);
             holder.toggleButton.setChecked(true);
-            holder.toggleButton.setClickable(false);
         }
 
         // The label shown for an existing zone is saved, so the type-0 branch above can restore it
@@ -180,14 +180,14 @@ public class ZoneSetAdapter extends BaseAdapter {
             holder.toggleButton.setChecked(true);
             sp.edit().putString("ZONE_TYPE_" + position, holder.typeButton.getText().toString()).commit();
         } else {
-            // A missing zone shows "NONE" and drops to type 0. Its saved label is left in place,
-            // so it comes back when the zone is turned on again.
+            // A missing zone shows "NONE", drops to type 0 and leaves every group. Its saved
+            // label is left in place, so it comes back when the zone is turned on again.
             holder.toggleButton.setChecked(false);
             holder.typeButton.setText("NONE");
             zone.setType(0);
             List<Group> groups = application.getLightData(deviceMac).getGroups();
             for (Group group : groups) {
-
+                group.removeZone(zone);
             }
         }
         holder.toggleButton.setOnCheckedChangeListener(checkedChangeListener);
