@@ -203,9 +203,10 @@ public class ModeActivity extends BaseActivity {
 		defColors = new ArrayList<ModeColor>();
 		cusColors = new ArrayList<ModeColor>();
 
+		// The listener comes first, so initSelect's click on play restores a playing loop.
+		play.setOnCheckedChangeListener(playChangeListener);
 		initSelect();
 		
-		play.setOnCheckedChangeListener(playChangeListener);
 		// Does the same steps as checking the play toggle, but leaves the toggle's checked state
 		// alone.
 		btPlay.setOnClickListener(new View.OnClickListener() {

@@ -119,6 +119,15 @@ public class ModeSetActivity extends BaseActivity {
 					for (int i = 0; i < lightStyles.size(); i++) {
 						if(lightStyles.get(i).isFlag()){
 							count++;
+						}
+					}
+					// At least two entries must be flagged, or the screen stays open with no
+					// result, and the loop flags and preferences stay as they were.
+					if(count < 2){
+						return;
+					}
+					for (int i = 0; i < lightStyles.size(); i++) {
+						if(lightStyles.get(i).isFlag()){
 							lightStyles.get(i).setLoop(true);
 						}else{
 							lightStyles.get(i).setLoop(false);	
@@ -128,11 +137,6 @@ public class ModeSetActivity extends BaseActivity {
 						}else {
 							sp.edit().putBoolean("rgbwStyle_"+i, lightStyles.get(i).isFlag()).commit();
 						}
-					}
-					// At least two entries must be flagged, or the screen stays open with no
-					// result. The loop flags and preferences above are already changed by then.
-					if(count < 2){
-						return;
 					}
 					// The list object itself is sent. The cast only succeeds if its runtime type
 					// is Serializable.
@@ -146,6 +150,13 @@ public class ModeSetActivity extends BaseActivity {
 					for (int i = 0; i < lightDIYs.size(); i++) {
 						if(lightDIYs.get(i).isFlag()){
 							count++;
+						}
+					}
+					if(count < 2){
+						return;
+					}
+					for (int i = 0; i < lightDIYs.size(); i++) {
+						if(lightDIYs.get(i).isFlag()){
 							lightDIYs.get(i).setLoop(true);
 						}else{
 							lightDIYs.get(i).setLoop(false);	
@@ -155,9 +166,6 @@ public class ModeSetActivity extends BaseActivity {
 						}else {
 							sp.edit().putBoolean("rgbwDiy_"+i, lightDIYs.get(i).isFlag()).commit();
 						}
-					}
-					if(count < 2){
-						return;
 					}
 					intent.putExtra(MODE_SET, (Serializable)lightDIYs);
 				}
