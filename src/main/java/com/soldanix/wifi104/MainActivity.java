@@ -993,8 +993,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onDisconnet() {
-        // After one second, a reconnect is attempted to the first SSID seen, as an open network
-        // with no password. If no SSID was ever seen, the name is empty.
+        // After one second, a reconnect is attempted to the first SSID seen: its saved entry, or
+        // else an open network with no password. If no SSID was ever seen, the name is empty.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

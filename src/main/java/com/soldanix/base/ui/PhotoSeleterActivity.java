@@ -1,11 +1,7 @@
 package com.soldanix.base.ui;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 
 import com.soldanix.base.util.UtilFile;
 import com.soldanix.base.util.UtilSystem;
@@ -23,38 +19,18 @@ import java.io.InputStream;
 public class PhotoSeleterActivity extends BaseActivity {
 
 	private static final int REQUEST_CAMERA = 0x4321;
-	private static final String KEY_CAMERA_PATH = "photo_camera_path";
 
 	// 拍照保存路径
 	private String cameraPath;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// The camera may outlive this activity; its target path is needed for the result.
-		if (savedInstanceState != null)
-			cameraPath = savedInstanceState.getString(KEY_CAMERA_PATH);
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString(KEY_CAMERA_PATH, cameraPath);
-	}
-
 	/**
-	 * 拍照, the picture is written to path
+	 * 拍照: the picture is written to a scratch file beside path, so path, the caller's final
+	 * target, keeps its picture until a crop succeeds.
 	 */
 	protected void selectFromCamera(String path) {
-		cameraPath = path;
-		File file = new File(path);
-		if (file.getParentFile() != null)
-			UtilFile.createFolder(file.getParent());
-		try {
-			UtilSystem.selectCamera(this, path, REQUEST_CAMERA);
-		} catch (ActivityNotFoundException e) {
-			showToast("No camera");
-		}
+		cameraPath = path + ".camera";
+		UtilFile.createFolder(new File(path).getParent());
+		UtilSystem.selectCamera(this, cameraPath, REQUEST_CAMERA);
 	}
 
 	/**
@@ -96,43 +72,27 @@ public class PhotoSeleterActivity extends BaseActivity {
 			return;
 		if (requestCode == REQUEST_CAMERA) {
 			onCameraResult(cameraPath);
-		} else if (requestCode == Crop.REQUEST_PICK && data != null && data.getData() != null) {
+		} else if (requestCode == Crop.REQUEST_PICK) {
 			String path = getPickedPath(data.getData());
 			if (path != null)
 				onPhotoResult(path);
-		} else if (requestCode == Crop.REQUEST_CROP && data != null && Crop.getOutput(data) != null) {
+		} else if (requestCode == Crop.REQUEST_CROP) {
 			onImageCropResult(Crop.getOutput(data).getPath());
 		}
 	}
 
 	/**
-	 * A file path for the picked image: the file itself for a file Uri, the media store's file
-	 * when it names one, else a copy in the cache directory.
+	 * A file path for the picked image: the file itself for a file Uri, else a copy in the cache
+	 * directory.
 	 */
 	private String getPickedPath(Uri uri) {
 		if ("file".equals(uri.getScheme()))
 			return uri.getPath();
-		Cursor cursor = null;
-		try {
-			cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
-					null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				String path = cursor.getString(0);
-				if (path != null && new File(path).canRead())
-					return path;
-			}
-		} catch (Exception e) {
-			// no such column: copy below
-		} finally {
-			if (cursor != null)
-				cursor.close();
-		}
 		File copy = new File(getCacheDir(), "picked");
 		try {
 			InputStream in = getContentResolver().openInputStream(uri);
 			boolean saved = UtilFile.saveFile(in, copy.getPath());
-			if (in != null)
-				in.close();
+			in.close();
 			return saved ? copy.getPath() : null;
 		} catch (Exception e) {
 			e.printStackTrace();

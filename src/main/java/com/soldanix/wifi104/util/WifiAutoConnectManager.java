@@ -40,11 +40,10 @@ public class WifiAutoConnectManager {
 						return;
 					}
 				}
-				// An old entry for the same network is replaced by the new one.
+				// A saved entry for the network is joined as it is, its key kept; an open entry
+				// is added only when none is saved.
 				WifiConfiguration old = findConfig(ssid);
-				if (old != null)
-					wifiManager.removeNetwork(old.networkId);
-				int id = wifiManager.addNetwork(createConfig(ssid));
+				int id = old != null ? old.networkId : wifiManager.addNetwork(createConfig(ssid));
 				if (id != -1) {
 					wifiManager.enableNetwork(id, true);
 					wifiManager.reconnect();
@@ -54,12 +53,7 @@ public class WifiAutoConnectManager {
 	}
 
 	private WifiConfiguration findConfig(String ssid) {
-		List<WifiConfiguration> configs = null;
-		try {
-			configs = wifiManager.getConfiguredNetworks();
-		} catch (SecurityException e) {
-			// newer Android hides them from apps
-		}
+		List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
 		if (configs == null)
 			return null;
 		for (WifiConfiguration config : configs) {
