@@ -426,11 +426,14 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             // new path.
             File file = new File(str);
             String path = Constant.CACHE_PATH + "/device-" + devices.get(deviceIndex).getMac() + ".png";
-            try {
+            try
+            {
                 FileInputStream in = new FileInputStream(file);
                 UtilFile.saveFile(in, path);
                 in.close();
-            } catch (IOException e) {
+            }
+            catch (IOException e)
+            {
                 e.printStackTrace();
             }
             if (data.getIntExtra("imageSelected", -1) == 0)

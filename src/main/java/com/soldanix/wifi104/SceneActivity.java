@@ -648,8 +648,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
             // background in the branches below.
             @SuppressWarnings("deprecation")
             BitmapDrawable drawable = new BitmapDrawable(bm);
-            // In camera mode the image is only displayed and is not copied to the slot path. It
-            // will not reappear after loadBitmap unless it was already stored there.
+            // With isCamera set the image would only be displayed, not copied to the slot path;
+            // the picture screen clears it, so camera and library pictures alike are copied.
             if (SceneActivity.isCamera) {
                 if (flag == 1) {
                     sceneBg1.setBackground(drawable);

@@ -21,8 +21,7 @@ public class BaseApplication extends Application {
 	}
 
 	public void addActivity(Activity activity) {
-		if (!activities.contains(activity))
-			activities.add(activity);
+		activities.add(activity);
 	}
 
 	public void removeActivity(Activity activity) {

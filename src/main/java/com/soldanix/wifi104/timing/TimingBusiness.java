@@ -52,8 +52,8 @@ public class TimingBusiness {
     }
 
     /**
-     * Index 0 is every day and 1 to 7 are single days. refresh, resetOtherDays and
-     * createOrEditTiming rely on exactly these 8 entries in this order.
+     * Index 0 is every day and 1 to 7 are single days. refresh and createOrEditTiming rely on
+     * exactly these 8 entries in this order.
      */
     public void initRepeatDayVos() {
         days.clear();
@@ -121,17 +121,6 @@ public class TimingBusiness {
 
         }
         return timing.getSeletedInfo();
-    }
-
-    private void resetOtherDays() {
-        days.get(0).setSeleted(false);
-        days.get(1).setSeleted(false);
-        days.get(2).setSeleted(false);
-        days.get(3).setSeleted(false);
-        days.get(4).setSeleted(false);
-        days.get(5).setSeleted(false);
-        days.get(6).setSeleted(false);
-        days.get(7).setSeleted(false);
     }
 
     /**

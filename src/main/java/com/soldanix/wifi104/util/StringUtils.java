@@ -7,11 +7,9 @@ public class StringUtils {
 
 	/**
 	 * 字节数组转16进制字符串: two lower-case digits a byte, no separator, so byte i is
-	 * substring(2 * i, 2 * i + 2). E.g. {0x0F, (byte) 0xA1} gives "0fa1"; null gives "".
+	 * substring(2 * i, 2 * i + 2). E.g. {0x0F, (byte) 0xA1} gives "0fa1".
 	 */
 	public static String btye2Str(byte[] bytes) {
-		if (bytes == null)
-			return "";
 		StringBuilder sb = new StringBuilder(bytes.length * 2);
 		for (byte b : bytes) {
 			sb.append(Character.forDigit((b >> 4) & 0x0F, 16));
@@ -24,8 +22,6 @@ public class StringUtils {
 	 * 字节数组转16进制字符串, for logs: upper case, a space between bytes, e.g. "55 AA 00".
 	 */
 	public static String btye2Str3(byte[] bytes) {
-		if (bytes == null)
-			return "null";
 		StringBuilder sb = new StringBuilder(bytes.length * 3);
 		for (int i = 0; i < bytes.length; i++) {
 			if (i > 0)
@@ -40,8 +36,6 @@ public class StringUtils {
 	 * gives "10000100", "7f" gives "01111111".
 	 */
 	public static String hexString2binaryString(String hex) {
-		if (hex == null || hex.length() % 2 != 0)
-			return null;
 		StringBuilder sb = new StringBuilder(hex.length() * 4);
 		for (int i = 0; i < hex.length(); i += 2) {
 			int b = Integer.parseInt(hex.substring(i, i + 2), 16);

@@ -14,8 +14,6 @@ import android.net.wifi.WifiManager;
 public class WifiReceiver extends BroadcastReceiver {
 
 	private WifiStateListener wifiStateListener;
-	// Last reported state, so a lost network is reported once, not by every broadcast about it.
-	private boolean connected;
 
 	public void setWifiStateListener(WifiStateListener wifiStateListener) {
 		this.wifiStateListener = wifiStateListener;
@@ -26,46 +24,31 @@ public class WifiReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
 			NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-			if (info == null)
-				return;
 			if (info.getState() == NetworkInfo.State.CONNECTED) {
 				String ssid = getSsid(context);
-				if (ssid != null) {
-					connected = true;
-					if (wifiStateListener != null)
-						wifiStateListener.onConnet(ssid);
-				}
+				if (ssid != null)
+					wifiStateListener.onConnet(ssid);
 			} else if (info.getState() == NetworkInfo.State.DISCONNECTED) {
-				disconnected();
+				wifiStateListener.onDisconnet();
 			}
 		} else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
 			int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 			if (state == WifiManager.WIFI_STATE_DISABLED)
-				disconnected();
+				wifiStateListener.onDisconnet();
 		}
 	}
 
-	private void disconnected() {
-		if (!connected)
-			return;
-		connected = false;
-		if (wifiStateListener != null)
-			wifiStateListener.onDisconnet();
-	}
-
 	/**
-	 * The current SSID without quotes, or null when it is not known.
+	 * The current SSID without quotes, or null when Android does not tell it.
 	 */
 	private String getSsid(Context context) {
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(
 				Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		if (wifiInfo == null)
-			return null;
 		String ssid = wifiInfo.getSSID();
-		if (ssid == null || "<unknown ssid>".equals(ssid) || ssid.length() == 0)
+		if ("<unknown ssid>".equals(ssid))
 			return null;
-		if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\""))
+		if (ssid.startsWith("\"") && ssid.endsWith("\""))
 			ssid = ssid.substring(1, ssid.length() - 1);
 		return ssid;
 	}

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +24,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
 	public BaseQuickAdapter(int layoutResId, List<T> data) {
 		this.layoutResId = layoutResId;
-		this.data = data == null ? new ArrayList<T>() : data;
+		this.data = data;
 	}
 
 	/**
@@ -55,7 +54,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
-				if (onItemClickListener != null && position != RecyclerView.NO_POSITION)
+				if (onItemClickListener != null)
 					onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
 			}
 		});

@@ -207,7 +207,6 @@ public class SwipeMenuListView extends ListView {
                 LinearLayout itemView = new LinearLayout(context);
                 itemView.setGravity(Gravity.CENTER);
                 itemView.setBackgroundDrawable(item.background);
-                itemView.setTag("swipe_menu_item_" + i);
                 if (item.icon != 0) {
                     ImageView icon = new ImageView(context);
                     icon.setImageResource(item.icon);
