@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -39,9 +38,9 @@ public class AppStart {
 		ListView rows = (ListView) list.findViewById(R.id.devicelistView);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			View row = rows.getChildAt(i);
-			screen.append(text(row, R.id.deviceItem_name)).append("  ")
-					.append(text(row, R.id.deviceItem_address)).append("  ")
-					.append(text(row, R.id.deviceItem_connectTo)).append('\n');
+			screen.append(StandIn.text(row.findViewById(R.id.deviceItem_name))).append("  ")
+					.append(StandIn.text(row.findViewById(R.id.deviceItem_address))).append("  ")
+					.append(StandIn.text(row.findViewById(R.id.deviceItem_connectTo))).append('\n');
 		}
 		View root = list.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -51,9 +50,5 @@ public class AppStart {
 		out.close();
 		screen.append("saved target/start-screen.png\n");
 		System.err.println(screen);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The controller screen of controller A (issue 11): zones, groups, main switch, plates, group setup, version, Wi-Fi. */
+/** The controller screen of controller A: zones, groups, main switch, plates, group setup, version, Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerScreenTest {
 
@@ -87,27 +86,14 @@ public class ControllerScreenTest {
 		StandIn.waitForLog(mark, FRAME + dev + " 01 1A 2B 3C " + zones + " 05 " + data + " 00 00 EA");
 	}
 
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	/** A finger put down and moved on the colour view at (x, y); returns the pixel the plate reads there. */
-	private int touch(int id, int drawable, int x, int y) {
+	private int fingerOn(int id, int drawable, int x, int y) {
 		View v = main.findViewById(id);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		StandIn.touch(v, MotionEvent.ACTION_DOWN, x, y);
+		StandIn.touch(v, MotionEvent.ACTION_MOVE, x, y);
+		StandIn.touch(v, MotionEvent.ACTION_UP, x, y);
 		Bitmap b = BitmapFactory.decodeResource(main.getResources(), drawable);
 		return Bitmap.createScaledBitmap(b, v.getWidth(), v.getHeight(), true).getPixel(x, y);
-	}
-
-	private static String hex(int... values) {
-		StringBuilder sb = new StringBuilder();
-		for (int v : values) {
-			sb.append(sb.length() > 0 ? " " : "").append(String.format("%02X", v));
-		}
-		return sb.toString();
 	}
 
 	@Test
@@ -116,7 +102,7 @@ public class ControllerScreenTest {
 		int mark = StandIn.logMark();
 		tap(1);
 		onMask(mark, "57 01");
-		assertEquals("CONTROLLER2", text(R.id.zoneBoard_name));
+		assertEquals("CONTROLLER2", StandIn.text(main.findViewById(R.id.zoneBoard_name)));
 		assertNotNull(main.findViewById(R.id.rgb_colorView));
 
 		mark = StandIn.logMark();
@@ -124,14 +110,14 @@ public class ControllerScreenTest {
 		grid().getOnItemLongClickListener().onItemLongClick(grid(), grid().getChildAt(1), 1, 1);
 		onMask(mark, "55 01");
 		assertTrue(StandIn.logSince(mark, " 0F 08 ").get(0).contains(" 02 55 01 "));
-		assertEquals("CONTROLLER2", text(R.id.zoneBoard_name));
+		assertEquals("CONTROLLER2", StandIn.text(main.findViewById(R.id.zoneBoard_name)));
 
 		ToggleButton group2 = (ToggleButton) main.findViewById(R.id.zone_group2);
 		assertEquals(View.VISIBLE, group2.getVisibility());
 		mark = StandIn.logMark();
 		group2.performClick(); // members 2 and 3
 		onMask(mark, "5D 01");
-		assertEquals("Group2", text(R.id.zoneBoard_name));
+		assertEquals("Group2", StandIn.text(main.findViewById(R.id.zoneBoard_name)));
 		assertNotNull(main.findViewById(R.id.dim_colorView));
 		mark = StandIn.logMark();
 		group2.performLongClick();
@@ -141,52 +127,63 @@ public class ControllerScreenTest {
 		mark = StandIn.logMark();
 		press(mainSwitch);
 		onMask(mark, "00 00");
+		assertEquals("Off", mainSwitch.getText().toString());
 		mark = StandIn.logMark();
 		press(mainSwitch);
 		onMask(mark, "51 01");
+		assertEquals("On", mainSwitch.getText().toString());
 	}
 
 	@Test
 	public void eachPlateSendsTheColourItComputes() {
 		open();
-		tap(1); // RGB: the wheel, then a typed red over 255
+		tap(1); // RGB: the wheel, then a typed red over 255, sent with the bar's brightness
 		int mark = StandIn.logMark();
-		int c = touch(R.id.rgb_colorView, R.drawable.color_rgb, 50, 75);
-		colour(mark, "04", "02 00", hex(Color.red(c), Color.green(c), Color.blue(c), 0, 255));
+		int c = fingerOn(R.id.rgb_colorView, R.drawable.color_rgb, 50, 75);
+		colour(mark, "04", "02 00", StandIn.hex(Color.red(c), Color.green(c), Color.blue(c), 0, 255));
+		((SeekBar) main.findViewById(R.id.rgb_bar)).setProgress(90);
 		((EditText) main.findViewById(R.id.rgbValueEdit_r)).setText("300");
-		assertEquals("255", text(R.id.rgbValueEdit_r));
-		colour(mark, "04", "02 00", hex(255, Color.green(c), Color.blue(c), 0, 255));
+		assertEquals("255", StandIn.text(main.findViewById(R.id.rgbValueEdit_r)));
+		colour(mark, "04", "02 00", StandIn.hex(255, Color.green(c), Color.blue(c), 0, 90));
 
 		tap(0); // RGBW: the white bar first, then the wheel and the brightness bar
 		mark = StandIn.logMark();
 		((SeekBar) main.findViewById(R.id.rgb2_bar2)).setProgress(100);
-		colour(mark, "08", "01 00", hex(255, 255, 255, 100, 255));
-		c = touch(R.id.rgb2_colorView, R.drawable.color_rgb, 120, 30);
-		colour(mark, "08", "01 00", hex(Color.red(c), Color.green(c), Color.blue(c), 100, 255));
+		colour(mark, "08", "01 00", StandIn.hex(255, 255, 255, 100, 255));
+		c = fingerOn(R.id.rgb2_colorView, R.drawable.color_rgb, 120, 30);
+		colour(mark, "08", "01 00", StandIn.hex(Color.red(c), Color.green(c), Color.blue(c), 100, 255));
 		((SeekBar) main.findViewById(R.id.rgb2_bar1)).setProgress(128);
-		colour(mark, "08", "01 00", hex(Color.red(c), Color.green(c), Color.blue(c), 100, 128));
+		colour(mark, "08", "01 00", StandIn.hex(Color.red(c), Color.green(c), Color.blue(c), 100, 128));
+		((EditText) main.findViewById(R.id.rgb2ValueEdit_r)).setText("7");
+		colour(mark, "08", "01 00", StandIn.hex(7, Color.green(c), Color.blue(c), 100, 128));
 
 		tap(4); // CT1: a typed neutral white over 255 makes warm white 0
 		mark = StandIn.logMark();
 		((EditText) main.findViewById(R.id.ct1ValueEdit_nw)).setText("300");
-		colour(mark, "02", "10 00", hex(255, 0, 0, 0, 255));
+		colour(mark, "02", "10 00", StandIn.hex(255, 0, 0, 0, 255));
 
-		tap(5); // CT2: the strip at x 101 of 304 gives neutral round(101 / 304 * 255) = 85, then the bar at 2 (floor 3)
+		tap(5); // CT2: a drag to the strip's end (no colour there) is full neutral at the bar's brightness,
+		// the strip at x 101 of 304 gives neutral round(101 / 304 * 255) = 85, then the bar at 2 (floor 3)
+		// and a typed warm white 100 (neutral 155)
 		mark = StandIn.logMark();
 		View strip = main.findViewById(R.id.ct2_colorView);
 		assertEquals(304, strip.getWidth());
-		touch(R.id.ct2_colorView, R.drawable.colournewct2, 101, 30);
-		colour(mark, "02", "20 00", hex(85, 170, 85, 170, 255));
+		StandIn.touch(strip, MotionEvent.ACTION_MOVE, 304, 30);
+		colour(mark, "02", "20 00", StandIn.hex(255, 0, 255, 0, 255));
+		fingerOn(R.id.ct2_colorView, R.drawable.colournewct2, 101, 30);
+		colour(mark, "02", "20 00", StandIn.hex(85, 170, 85, 170, 255));
 		((SeekBar) main.findViewById(R.id.ct2_bar)).setProgress(2);
-		colour(mark, "02", "20 00", hex(85, 170, 85, 170, 3));
+		colour(mark, "02", "20 00", StandIn.hex(85, 170, 85, 170, 3));
+		((EditText) main.findViewById(R.id.ct2ValueEdit_ww)).setText("100");
+		colour(mark, "02", "20 00", StandIn.hex(155, 100, 155, 100, 3));
 
 		tap(2); // DIM: the strip at x 101 of 304 gives (101 - 10) * 255 / 284 + 3 = 84, then a typed 300
 		mark = StandIn.logMark();
-		touch(R.id.dim_colorView, R.drawable.colour5_2, 101, 30);
-		colour(mark, "01", "04 00", hex(84, 0, 0, 0, 0));
+		fingerOn(R.id.dim_colorView, R.drawable.colour5_2, 101, 30);
+		colour(mark, "01", "04 00", StandIn.hex(84, 0, 0, 0, 0));
 		assertEquals(84, ((SeekBar) main.findViewById(R.id.dim_bar)).getProgress());
 		((EditText) main.findViewById(R.id.dimValueEdit_w)).setText("300");
-		colour(mark, "01", "04 00", hex(255, 0, 0, 0, 0));
+		colour(mark, "01", "04 00", StandIn.hex(255, 0, 0, 0, 0));
 	}
 
 	@Test
@@ -255,9 +252,34 @@ public class ControllerScreenTest {
 	@Test
 	public void aWifiDropReconnectsToTheNetworkSeen() {
 		open();
+		WifiManager wifi = drop("HomeNet-2G");
+		WifiConfiguration config = wifi.getConfiguredNetworks().get(0);
+		assertEquals("\"HomeNet-2G\"", config.SSID);
+		assertEquals(config.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+		main = null; // nothing to restore
+	}
+
+	@Test
+	public void aWifiDropOnASavedSecuredNetworkRejoinsItsEntryWithItsKey() {
+		open();
+		WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiConfiguration saved = new WifiConfiguration();
+		saved.SSID = "\"Loft-WPA2\"";
+		saved.preSharedKey = "\"loft-key-1\"";
+		saved.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+		int id = wifi.addNetwork(saved);
+		drop("Loft-WPA2");
+		assertEquals(id, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+		assertEquals(1, wifi.getConfiguredNetworks().size());
+		assertTrue(wifi.getConfiguredNetworks().get(0).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+		main = null;
+	}
+
+	/** The phone joins ssid, then loses it; returns the Wi-Fi manager once the app has asked to rejoin. */
+	private WifiManager drop(String ssid) {
 		final WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("HomeNet-2G");
+		shadowOf(info).setSSID(ssid);
 		shadowOf(wifi).setConnectionInfo(info);
 		main.sendBroadcast(network(NetworkInfo.State.CONNECTED));
 		main.sendBroadcast(network(NetworkInfo.State.DISCONNECTED));
@@ -267,10 +289,7 @@ public class ControllerScreenTest {
 				return shadowOf(wifi).getLastEnabledNetwork() != null;
 			}
 		});
-		WifiConfiguration config = wifi.getConfiguredNetworks().get(0);
-		assertEquals("\"HomeNet-2G\"", config.SSID);
-		assertEquals(config.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
-		main = null; // nothing to restore
+		return wifi;
 	}
 
 	private static Intent network(NetworkInfo.State state) {

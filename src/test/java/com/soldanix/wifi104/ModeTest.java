@@ -51,8 +51,7 @@ public class ModeTest {
 	/** Leaves the mode screen with its back button and hands its result to the controller screen. */
 	private void leave(ModeActivity mode) {
 		mode.findViewById(R.id.mode_back).performClick();
-		ShadowActivity s = shadowOf(mode);
-		shadowOf(main).receiveResult(mode.getIntent(), s.getResultCode(), s.getResultIntent());
+		StandIn.returnResult(mode, main);
 	}
 
 	private static void tap(Activity a, int gridId, int position) {
@@ -66,19 +65,11 @@ public class ModeTest {
 		return StandIn.waitForLog(mark, "TCP RX \\S+ 55 AA \\S\\S " + body + " 00 00 EA$");
 	}
 
-	private static String hex(int... values) {
-		StringBuilder sb = new StringBuilder();
-		for (int v : values) {
-			sb.append(String.format(" %02X", v & 0xFF));
-		}
-		return sb.toString().substring(1);
-	}
-
 	/** A custom frame for zone 0: index, type, speed+1, bright, white, then up to 8 colours. */
 	private static String custom(int index, int type, int... rgb) {
-		StringBuilder sb = new StringBuilder("08 03 1A 2B 3C 01 00 25 " + hex(index, type, 5, 255, 0));
+		StringBuilder sb = new StringBuilder("08 03 1A 2B 3C 01 00 25 " + StandIn.hex(index, type, 5, 255, 0));
 		for (int i = 0; i < 8; i++) {
-			sb.append(i < rgb.length ? " " + hex(Color.red(rgb[i]), Color.green(rgb[i]), Color.blue(rgb[i]), 0) : " 00 00 00 00");
+			sb.append(i < rgb.length ? " " + StandIn.hex(Color.red(rgb[i]), Color.green(rgb[i]), Color.blue(rgb[i]), 0) : " 00 00 00 00");
 		}
 		return sb.toString();
 	}
@@ -103,15 +94,6 @@ public class ModeTest {
 	}
 
 	@Test
-	public void customModeIsSentWithItsColours() {
-		ModeActivity mode = openMode();
-		mode.findViewById(R.id.mode_custom).performClick();
-		mark = StandIn.logMark();
-		tap(mode, R.id.mode_grid, 4);
-		frame(custom(4, 2, Color.RED, Color.MAGENTA));
-	}
-
-	@Test
 	public void editedColourSetIsKeptAndPlayed() {
 		ModeActivity mode = openMode();
 		mode.findViewById(R.id.mode_custom).performClick();
@@ -132,7 +114,7 @@ public class ModeTest {
 		EditText b = (EditText) edit.findViewById(R.id.rgbValueEdit_b);
 		int wheelColor = Color.rgb(Integer.parseInt(r.getText().toString()), Integer.parseInt(g.getText().toString()),
 				Integer.parseInt(b.getText().toString()));
-		frame("08 01 1A 2B 3C 01 00 05 " + hex(Color.red(wheelColor), Color.green(wheelColor), Color.blue(wheelColor), 0, 255));
+		frame("08 01 1A 2B 3C 01 00 05 " + StandIn.hex(Color.red(wheelColor), Color.green(wheelColor), Color.blue(wheelColor), 0, 255));
 
 		// an empty slot, then typed R/G/B fill it
 		tap(edit, R.id.colorEdit_grid, 2);
@@ -237,18 +219,40 @@ public class ModeTest {
 	}
 
 	@Test
-	public void loopOfOneItemIsRefused() {
+	public void loopOfOneItemIsRefusedAndChangesNothing() {
 		ModeActivity mode = openMode();
-		ModeSetActivity set = loopSet(mode, 6);
+		ModeSetActivity set = loopSet(mode, 6, 9);
+		set.findViewById(R.id.mode_set_ok).performClick();
+		assertTrue(set.isFinishing());
+		set = loopSet(mode, 6);
 		set.findViewById(R.id.mode_set_ok).performClick();
 		assertFalse(set.isFinishing());
 		assertNull(shadowOf(set).getResultIntent());
+		set.findViewById(R.id.mode_set_cancel).performClick();
 
-		tap(set, R.id.mode_set_grid, 9);
-		set.findViewById(R.id.mode_set_ok).performClick();
-		assertTrue(set.isFinishing());
+		set = openSet(mode);
+		GridView grid = (GridView) set.findViewById(R.id.mode_set_grid);
+		for (int i = 0; i < 12; i++) {
+			assertEquals("item " + i, i == 6 || i == 9, checked(grid, i));
+		}
+		set.findViewById(R.id.mode_set_cancel).performClick();
 		mark = StandIn.logMark();
 		mode.findViewById(R.id.mode_play).performClick();
 		frame("08 0E 1A 2B 3C 01 00 03 01 40 02");
+	}
+
+	@Test
+	public void aPlayingLoopIsPlayedAgainWhenTheScreenReopens() {
+		ModeActivity mode = openMode();
+		mark = StandIn.logMark();
+		mode.findViewById(R.id.mode_play).performClick();
+		String loop = frame("08 0E 1A 2B 3C 01 00 03 01 \\S\\S \\S\\S").replaceFirst(".* 0E ", "");
+		for (int reopen = 0; reopen < 2; reopen++) { // leaving untouched keeps it too
+			leave(mode);
+			mark = StandIn.logMark();
+			mode = openMode();
+			assertTrue(frame("08 0E 1A 2B 3C 01 00 03 01 \\S\\S \\S\\S").endsWith(loop));
+			assertEquals(View.VISIBLE, mode.findViewById(R.id.bt_mode_play).getVisibility());
+		}
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9: router scan and join, LAN off, AP password and restore, from a device row's network button. */
+/** Router scan and join, LAN off, AP password and restore, from a device row's network button. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 
@@ -50,7 +49,7 @@ public class NetworkTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		got(mark, StandIn.A, "AT+WSSSID=Guest-Open\\n", "AT+WSKEY=OPEN,NONE\\n", "AT+FAPSTA=on\\n", "AT+WMODE=STA\\n", "AT+Z\\n");
 		mark = StandIn.logMark();
-		returnResult(net, list);
+		StandIn.returnResult(net, list);
 		StandIn.waitForLog(mark, "bcast \"AT\\+Q\\\\n\"");
 		StandIn.waitForControllers(list);
 
@@ -61,7 +60,7 @@ public class NetworkTest {
 		WifiPasswordActivity pw = StandIn.next(net, WifiPasswordActivity.class);
 		((EditText) pw.findViewById(R.id.wifi_pwd)).setText("office2024");
 		pw.findViewById(R.id.wifipwd_ok).performClick();
-		returnResult(pw, net);
+		StandIn.returnResult(pw, net);
 		got(mark, StandIn.A, "AT+WSSSID=Office-AP\\n", "AT+WSKEY=WPA2PSK,AES,office2024\\n", "AT+FAPSTA=on\\n", "AT+WMODE=STA\\n", "AT+Z\\n");
 		StandIn.waitFor("joined", net::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(net).getResultCode());
@@ -100,16 +99,16 @@ public class NetworkTest {
 			assertEquals("Password not match!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 			assertFalse(change.isFinishing());
 			type(change, "newkey123", "newkey123");
-			returnResult(change, user);
+			StandIn.returnResult(change, user);
 			assertEquals("newkey123", key.getText().toString());
 			assertTrue(StandIn.logSince(mark, "AT\\+WAKEY=").isEmpty());
 
 			((EditText) user.findViewById(R.id.sssid_editText)).setText("LED-TEST-A");
 			user.findViewById(R.id.setting_apply).performClick();
 			got(mark, StandIn.A, "AT+WAKEY=WPA2PSK,TKIPAES,newkey123\\n", "AT+WAP=11BGN,LED-TEST-A,AUTO\\n", "AT+Z\\n");
-			returnResult(user, net);
+			StandIn.returnResult(user, net);
 			mark = StandIn.logMark();
-			returnResult(net, list);
+			StandIn.returnResult(net, list);
 			StandIn.waitForLog(mark, "10\\.104\\.0\\.2 UDP TX \\S+ ucast \"\\+ok=11BGN,LED-TEST-A,AUTO\"");
 			StandIn.waitFor("new name listed", () -> "LED-TEST-A".equals(StandIn.device(list, StandIn.A).getName()));
 		} finally {
@@ -190,16 +189,9 @@ public class NetworkTest {
 		((EditText) change.findViewById(R.id.ssid_password)).setText(pw);
 		((EditText) change.findViewById(R.id.ssid_password_again)).setText(again);
 		View ok = change.findViewById(R.id.ssid_ok);
-		long t = SystemClock.uptimeMillis();
-		ok.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		ok.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		StandIn.touch(ok, MotionEvent.ACTION_DOWN, 5, 5);
+		StandIn.touch(ok, MotionEvent.ACTION_UP, 5, 5);
 		StandIn.pass(200);
-	}
-
-	/** Waits until screen finishes and gives its result to caller, as the system does. */
-	private static void returnResult(Activity screen, Activity caller) {
-		StandIn.waitFor(screen.getClass().getSimpleName() + " finishing", screen::isFinishing);
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	/** Puts the controller's AP name and key back as other tests expect them. */

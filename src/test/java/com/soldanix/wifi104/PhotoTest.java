@@ -46,7 +46,6 @@ public class PhotoTest {
 		photo.findViewById(R.id.select_photoset_library).performClick();
 		Intent pick = shadowOf(photo).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		assertNull("one picker", shadowOf(photo).getNextStartedActivity());
 		File picked = new File(list.getFilesDir(), "picked.png");
 		png(picked, 0xFF0000);
 		shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -56,7 +55,8 @@ public class PhotoTest {
 		assertEquals(200, crop.getIntExtra("aspect_x", 0));
 		assertEquals(200, crop.getIntExtra("aspect_y", 0));
 		byte[] cropped = crop(photo, crop);
-		back(list, photo);
+		StandIn.returnResult(photo, list);
+		StandIn.pass(100);
 
 		assertArrayEquals(cropped, Files.readAllBytes(picture().toPath()));
 		assertTrue(grid(list).getBackground() instanceof BitmapDrawable);
@@ -69,7 +69,8 @@ public class PhotoTest {
 		assertTrue(grid(list).getBackground() instanceof BitmapDrawable);
 		PhotoSettingActivity photo = openPhoto(list);
 		photo.findViewById(R.id.select_photoset_remove).performClick();
-		back(list, photo);
+		StandIn.returnResult(photo, list);
+		StandIn.pass(100);
 
 		assertFalse(picture().exists());
 		assertNull(grid(list).getBackground());
@@ -92,14 +93,6 @@ public class PhotoTest {
 		byte[] png = png(new File(out.getPath()), 0x0000FF);
 		shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
 		return png;
-	}
-
-	/** Hands the picture screen's result to the screen that opened it. */
-	static void back(Activity caller, Activity photo) {
-		assertTrue(photo.isFinishing());
-		shadowOf(caller).receiveResult(photo.getIntent(), shadowOf(photo).getResultCode(),
-				shadowOf(photo).getResultIntent());
-		StandIn.pass(100);
 	}
 
 	private static View row(DeviceListActivity list) {

@@ -61,13 +61,29 @@ public class ScenePhotoTest {
 		Intent crop = shadowOf(photo).getNextStartedActivity();
 		assertArrayEquals(shot, Files.readAllBytes(new File(crop.getData().getPath()).toPath()));
 		byte[] cropped = PhotoTest.crop(photo, crop);
-		PhotoTest.back(scene, photo);
+		StandIn.returnResult(photo, scene);
+		StandIn.pass(100);
 
 		assertArrayEquals(cropped, Files.readAllBytes(new File(dir, "scene2.png").toPath()));
 		assertArrayEquals(first, Files.readAllBytes(new File(dir, "scene0.png").toPath()));
 		for (int i : new int[]{1, 3, 4, 5, 6, 7}) {
 			assertFalse("scene" + i, new File(dir, "scene" + i + ".png").exists());
 		}
+
+		// a new shot whose crop is cancelled leaves the slot's picture as it was
+		scene.findViewById(R.id.scene_camera3).performClick();
+		photo = StandIn.next(scene, PhotoSettingActivity.class);
+		photo.findViewById(R.id.select_photoset_camera).performClick();
+		camera = shadowOf(photo).getNextStartedActivity();
+		output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		PhotoTest.png(new File(Environment.getExternalStorageDirectory(),
+				output.getPath().replaceFirst("^/external/", "")), 0xFFFF00);
+		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+		crop = shadowOf(photo).getNextStartedActivity();
+		shadowOf(photo).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		photo.findViewById(R.id.select_photoset_cancel).performClick();
+		StandIn.returnResult(photo, scene);
+		assertArrayEquals(cropped, Files.readAllBytes(new File(dir, "scene2.png").toPath()));
 	}
 
 }

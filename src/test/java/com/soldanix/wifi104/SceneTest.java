@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
@@ -31,24 +30,14 @@ public class SceneTest {
 		return StandIn.next(main, SceneActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Finishes the child the way the system does: its result goes to the parent's onActivityResult. */
-	private static void result(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	@Test
 	public void playSendsTheSceneHighlightsItAndTheControllerScreenRefreshesOnReturn() {
 		SceneActivity scenes = openScenes();
 		// the controller screen shows zone 3 when the scenes open
 		GridView zones = (GridView) main.findViewById(R.id.grid_zones);
-		String zone0 = text(main, R.id.zoneBoard_name);
+		String zone0 = StandIn.text(main.findViewById(R.id.zoneBoard_name));
 		zones.performItemClick(zones.getChildAt(3), 3, 3);
-		String zone3 = text(main, R.id.zoneBoard_name);
+		String zone3 = StandIn.text(main.findViewById(R.id.zoneBoard_name));
 		assertFalse(zone0.equals(zone3));
 
 		int mark = StandIn.logMark();
@@ -63,8 +52,8 @@ public class SceneTest {
 
 		scenes.findViewById(R.id.scene_back).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(scenes).getResultCode());
-		result(main, scenes);
-		assertEquals(zone0, text(main, R.id.zoneBoard_name));
+		StandIn.returnResult(scenes, main);
+		assertEquals(zone0, StandIn.text(main.findViewById(R.id.zoneBoard_name)));
 	}
 
 	@Test
@@ -81,7 +70,7 @@ public class SceneTest {
 
 		main.findViewById(R.id.main_group).performClick();
 		SelectSceneActivity pick = StandIn.next(main, SelectSceneActivity.class);
-		assertEquals("Evening", text(pick, R.id.tv2));
+		assertEquals("Evening", StandIn.text(pick.findViewById(R.id.tv2)));
 		assertEquals(View.GONE, pick.findViewById(R.id.scene_7_seleted).getVisibility());
 		pick.findViewById(R.id.select_type_rgb7).performClick();
 		assertEquals(View.VISIBLE, pick.findViewById(R.id.scene_7_seleted).getVisibility());
@@ -96,21 +85,21 @@ public class SceneTest {
 		SceneNameActivity rename = StandIn.next(scenes, SceneNameActivity.class);
 		((EditText) rename.findViewById(R.id.wifi_pwd)).setText("  Dinner ");
 		rename.findViewById(R.id.wifipwd_ok).performClick();
-		result(scenes, rename);
-		assertEquals("Dinner", text(scenes, R.id.scene_name4));
+		StandIn.returnResult(rename, scenes);
+		assertEquals("Dinner", StandIn.text(scenes.findViewById(R.id.scene_name4)));
 
 		scenes.findViewById(R.id.scene_name4).performClick();
 		rename = StandIn.next(scenes, SceneNameActivity.class);
 		((EditText) rename.findViewById(R.id.wifi_pwd)).setText("   ");
 		rename.findViewById(R.id.wifipwd_ok).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(rename).getResultCode());
-		result(scenes, rename);
-		assertEquals("Dinner", text(scenes, R.id.scene_name4));
+		StandIn.returnResult(rename, scenes);
+		assertEquals("Dinner", StandIn.text(scenes.findViewById(R.id.scene_name4)));
 
 		// the pickers show the new name
 		scenes.findViewById(R.id.scene_save4).performClick();
-		assertEquals("Dinner", text(StandIn.next(scenes, SceneSaveActivity.class), R.id.scene_editText));
+		assertEquals("Dinner", StandIn.text(StandIn.next(scenes, SceneSaveActivity.class).findViewById(R.id.scene_editText)));
 		main.findViewById(R.id.main_group).performClick();
-		assertEquals("Dinner", text(StandIn.next(main, SelectSceneActivity.class), R.id.tv4));
+		assertEquals("Dinner", StandIn.text(StandIn.next(main, SelectSceneActivity.class).findViewById(R.id.tv4)));
 	}
 }

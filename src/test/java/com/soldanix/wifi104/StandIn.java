@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soldanix.bean.Device;
 
@@ -169,6 +173,35 @@ public final class StandIn {
 		}
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits until screen finishes and gives its result to caller, as the system does. */
+	public static void returnResult(Activity screen, Activity caller) {
+		waitFor(screen.getClass().getSimpleName() + " finishing", screen::isFinishing);
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+	}
+
+	/** The text of a TextView. */
+	public static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	/** The values as two-digit upper-case hex, a space between, as the stand-in logs frames. */
+	public static String hex(int... values) {
+		StringBuilder sb = new StringBuilder();
+		for (int v : values) {
+			sb.append(String.format(" %02X", v & 0xFF));
+		}
+		return sb.toString().substring(1);
+	}
+
+	/** One finger event on the view at (x, y). */
+	public static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	/** Taps the controller's row in the device list and opens the controller screen it asks for. */

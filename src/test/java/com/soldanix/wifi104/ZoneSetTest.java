@@ -1,10 +1,10 @@
 package com.soldanix.wifi104;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,16 +34,21 @@ public class ZoneSetTest {
 		try {
 			ListView rows = (ListView) zones.findViewById(R.id.zone_list);
 			// zone 2 (DIM) is named and becomes RGB
-			assertEquals("DIM", text(rows.getChildAt(1), R.id.zoneItem_type));
+			assertEquals("DIM", StandIn.text(rows.getChildAt(1).findViewById(R.id.zoneItem_type)));
 			((TextView) rows.getChildAt(1).findViewById(R.id.zoneItem_name)).setText("Hall");
 			rows.getChildAt(1).findViewById(R.id.zoneItem_type).performClick();
 			pick(3);
 			StandIn.pass(100);
-			assertEquals("RGB", text(rows.getChildAt(1), R.id.zoneItem_type));
-			// zone 3 (DIM) is closed; its type and learn buttons refuse
+			assertEquals("RGB", StandIn.text(rows.getChildAt(1).findViewById(R.id.zoneItem_type)));
+			// a row recycled for zone 12 gets a switch that takes taps; only zone 1's is fixed
+			View recycled = rows.getAdapter().getView(11, rows.getChildAt(0), rows);
+			assertTrue(recycled.findViewById(R.id.zoneItem_toggle).isClickable());
+			StandIn.pass(100);
+			assertFalse(rows.getChildAt(0).findViewById(R.id.zoneItem_toggle).isClickable());
+			// zone 3 (DIM, group 1) is closed: it leaves its group; its type and learn buttons refuse
 			rows.getChildAt(2).findViewById(R.id.zoneItem_toggle).performClick();
 			StandIn.pass(100);
-			assertEquals("NONE", text(rows.getChildAt(2), R.id.zoneItem_type));
+			assertEquals("NONE", StandIn.text(rows.getChildAt(2).findViewById(R.id.zoneItem_type)));
 			int dialogs = ShadowDialog.getShownDialogs().size();
 			rows.getChildAt(2).findViewById(R.id.zoneItem_type).performClick();
 			assertEquals("Please open this zone", ShadowToast.getTextOfLatestToast());
@@ -54,7 +59,7 @@ public class ZoneSetTest {
 
 			int mark = StandIn.logMark();
 			zones.findViewById(R.id.zone_back).performClick();
-			String table = "01 01 04 01 00 01 03 02 03 02 04 00 00 00 00 00 00 00 00 00 08 04 00 00";
+			String table = "01 01 04 01 00 00 03 02 03 02 04 00 00 00 00 00 00 00 00 00 08 04 00 00";
 			StandIn.waitForLog(mark, StandIn.B + " TCP RX \\S+ 55 AA \\S\\S 0F 0A 4D 5E 6F FF FF 18 " + table + " 00 00 EA");
 			assertTrue(zones.isFinishing());
 			mark = StandIn.logMark();
@@ -62,9 +67,9 @@ public class ZoneSetTest {
 			StandIn.waitForLog(mark, StandIn.B + " TCP TX \\S+ 55 AA \\S\\S 0F 8B 4D 5E 6F FF FF 18 " + table);
 			StandIn.waitForControllers(list);
 			rows = (ListView) openZones(list, StandIn.B).findViewById(R.id.zone_list);
-			assertEquals("Hall", text(rows.getChildAt(1), R.id.zoneItem_name));
-			assertEquals("RGB", text(rows.getChildAt(1), R.id.zoneItem_type));
-			assertEquals("NONE", text(rows.getChildAt(2), R.id.zoneItem_type));
+			assertEquals("Hall", StandIn.text(rows.getChildAt(1).findViewById(R.id.zoneItem_name)));
+			assertEquals("RGB", StandIn.text(rows.getChildAt(1).findViewById(R.id.zoneItem_type)));
+			assertEquals("NONE", StandIn.text(rows.getChildAt(2).findViewById(R.id.zoneItem_type)));
 		} finally {
 			// the stand-in's table as it was
 			Cmd cmd = new Cmd(15, 10);
@@ -96,7 +101,7 @@ public class ZoneSetTest {
 		learn.findViewById(R.id.bt_next).performClick();
 		StandIn.waitForLog(mark, learnFrame + "1 00 00 EA");
 		final LearnTipDialog tip = tipShown();
-		assertEquals("15", text(tip.findViewById(R.id.layout_bg), R.id.tv_time));
+		assertEquals("15", StandIn.text(tip.findViewById(R.id.layout_bg).findViewById(R.id.tv_time)));
 		tip.findViewById(R.id.bt_cancel).performClick();
 		StandIn.waitForLog(mark, learnFrame + "3 00 00 EA");
 		assertTrue(!tip.isShowing());
@@ -116,7 +121,7 @@ public class ZoneSetTest {
 		assertTrue(!tip.isShowing());
 		View bar = learn.findViewById(R.id.cb_learn);
 		mark = StandIn.logMark();
-		touch(bar, bar.getWidth());
+		slide(bar, bar.getWidth());
 		StandIn.waitForLog(mark, StandIn.A + " TCP RX \\S+ 55 AA \\S\\S 01 01 1A 2B 3C 04 00 05 FF 00 00 00 00 00 00 EA");
 	}
 
@@ -124,16 +129,25 @@ public class ZoneSetTest {
 	public void oldFlowSendsBrightnessToTheZone() {
 		DeviceListActivity list = StandIn.openDeviceList();
 		ZoneSetActivity zones = openZones(list, StandIn.B);
-		((ListView) zones.findViewById(R.id.zone_list)).getChildAt(0).findViewById(R.id.learn).performClick();
+		View learnButton = ((ListView) zones.findViewById(R.id.zone_list)).getChildAt(0).findViewById(R.id.learn);
+		// closed without agreeing: the zone setup screen says learning failed
+		learnButton.performClick();
 		pick(0); // wireless driver
 		ActivityLearnActivity learn = StandIn.next(zones, ActivityLearnActivity.class);
+		learn.findViewById(R.id.completed).performClick();
+		StandIn.returnResult(learn, zones);
+		assertEquals("Learning failed", ShadowToast.getTextOfLatestToast());
+
+		learnButton.performClick();
+		pick(0);
+		learn = StandIn.next(zones, ActivityLearnActivity.class);
 		View bar = learn.findViewById(R.id.sb);
 		int mark = StandIn.logMark();
-		touch(bar, bar.getWidth());
+		slide(bar, bar.getWidth());
 		StandIn.pass(500);
 		assertEquals(0, StandIn.logSince(mark, " 01 01 4D 5E 6F").size());
 		((View) learn.findViewById(R.id.tv_agree).getParent()).performClick();
-		touch(bar, bar.getWidth());
+		slide(bar, bar.getWidth());
 		StandIn.waitForLog(mark, StandIn.B + " TCP RX \\S+ 55 AA \\S\\S 01 01 4D 5E 6F 01 00 05 FF 00 00 00 00 00 00 EA");
 		learn.findViewById(R.id.completed).performClick();
 		assertTrue(learn.isFinishing());
@@ -168,14 +182,9 @@ public class ZoneSetTest {
 		return (LearnTipDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private static void touch(View view, float x) {
-		long t = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	/** A finger down and up on the bar at x, halfway down. */
+	private static void slide(View bar, float x) {
+		StandIn.touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+		StandIn.touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
 	}
 }

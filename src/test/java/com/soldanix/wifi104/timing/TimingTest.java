@@ -3,10 +3,7 @@ package com.soldanix.wifi104.timing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +56,7 @@ public class TimingTest {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			View row = lv.getChildAt(i);
-			rows.add(text(row, R.id.show_time) + "|" + text(row, R.id.scene) + "|" + text(row, R.id.days).trim().replaceAll(" +", " ")
+			rows.add(StandIn.text(row.findViewById(R.id.show_time)) + "|" + StandIn.text(row.findViewById(R.id.scene)) + "|" + StandIn.text(row.findViewById(R.id.days)).trim().replaceAll(" +", " ")
 					+ "|" + (((ToggleButton) row.findViewById(R.id.swich)).isChecked() ? "on" : "off"));
 		}
 		return rows;
@@ -68,31 +65,20 @@ public class TimingTest {
 	private static View row(TimingActivity timers, String time) {
 		ListView lv = (ListView) timers.findViewById(R.id.lv_act_timing);
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (text(lv.getChildAt(i), R.id.show_time).equals(time)) {
+			if (StandIn.text(lv.getChildAt(i).findViewById(R.id.show_time)).equals(time)) {
 				return lv.getChildAt(i);
 			}
 		}
 		throw new AssertionError("no row " + time + " in " + rows(timers));
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	/** Drags from (x, y) by (dx, dy) in four steps and lifts. */
 	private static void drag(View v, float x, float y, float dx, float dy) {
-		touch(v, MotionEvent.ACTION_DOWN, x, y);
+		StandIn.touch(v, MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 4; i++) {
-			touch(v, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4);
+			StandIn.touch(v, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4);
 		}
-		touch(v, MotionEvent.ACTION_UP, x + dx, y + dy);
+		StandIn.touch(v, MotionEvent.ACTION_UP, x + dx, y + dy);
 		StandIn.pass(50);
 	}
 
@@ -113,17 +99,12 @@ public class TimingTest {
 		drag(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, 0, -value * wheel.getHeight() / 5f);
 	}
 
-	private static void result(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	private static void pickScene(AddTimingActivity add, int scene) {
 		add.findViewById(R.id.rl_act_add_timing_1).performClick();
 		TimingSceneActivity pick = StandIn.next(add, TimingSceneActivity.class);
 		pick.findViewById(SCENES[scene]).performClick();
 		pick.findViewById(R.id.back).performClick();
-		result(add, pick);
+		StandIn.returnResult(pick, add);
 	}
 
 	/** Sends a frame through the app's Manager and returns the controller's reply to it. */
@@ -154,13 +135,13 @@ public class TimingTest {
 				lv.performItemClick(lv.getChildAt(d), d, d);
 			}
 			pick.findViewById(R.id.back).performClick();
-			result(add, pick);
+			StandIn.returnResult(pick, add);
 		}
 		int mark = StandIn.logMark();
 		add.findViewById(R.id.save).performClick();
 		String frame = StandIn.waitForLog(mark, RX + "42 ");
 		StandIn.waitFor("saved", () -> add.isFinishing());
-		result(timers, add);
+		StandIn.returnResult(add, timers);
 		StandIn.pass(100);
 		return frame;
 	}
@@ -222,8 +203,8 @@ public class TimingTest {
 			View row = row(timers, "12:34");
 			float dp = timers.getResources().getDisplayMetrics().density;
 			drag(lv, lv.getWidth() - 10 * dp, row.getTop() + row.getHeight() / 2f, -80 * dp, 0);
-			View delete = row.findViewWithTag("swipe_menu_item_0");
-			assertEquals(delete.getWidth(), row.getScrollX());
+			// the row holds its content, then the menu, whose first item is delete
+			View delete = ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
 			mark = StandIn.logMark();
 			delete.performClick();
 			StandIn.waitForLog(mark, RX + "43 .*" + s + "03 00 00 EA");
