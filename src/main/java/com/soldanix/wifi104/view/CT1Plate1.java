@@ -143,7 +143,7 @@ public class CT1Plate1 implements android.widget.SeekBar.OnSeekBarChangeListener
             w = 255;
         }
 
-        brightText.setText(String.valueOf(UtilBright.convert100(bright)));
+        brightText.setText(UtilBright.convert100(bright) + "%");
         brightBar.setProgress(bright);
         // The listener is attached after setProgress, so the initial value sends no command.
         brightBar.setOnSeekBarChangeListener(this);
@@ -360,7 +360,9 @@ public class CT1Plate1 implements android.widget.SeekBar.OnSeekBarChangeListener
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.colourct1);
                 colorBitmap = Bitmap.createScaledBitmap(bitmap, colorView.getWidth(),
                         colorView.getHeight(), true);
-                bitmap.recycle();
+                // At the drawable's own size the scaling returns the source itself, which is kept.
+                if (colorBitmap != bitmap)
+                    bitmap.recycle();
             }
 
             // position on the color strip that matches the neutral white value

@@ -102,7 +102,7 @@ public class CT2Plate1 implements SeekBar.OnSeekBarChangeListener, OnColorChange
             wwValue = 255;
         int nwValue = zone.getNw();
         int cwValue = zone.getCw();
-        brightText.setText(String.valueOf(UtilBright.convert100(progress)));
+        brightText.setText(UtilBright.convert100(progress) + "%");
         valueEditText.setWW(wwValue);
         valueEditText.setNW(nwValue);
         valueEditText.setCW(cwValue);
@@ -166,11 +166,13 @@ public class CT2Plate1 implements SeekBar.OnSeekBarChangeListener, OnColorChange
             String ww = wEditText.getText().toString();
             values.setNw(Integer.parseInt(nw));
             values.setWw(Integer.parseInt(ww));
-            // Scaled once to the colour view's size, so the view must already be laid out.
+            // Scaled once to the colour view's size, so the view must already be laid out. At the
+            // drawable's own size the scaling returns the source itself, which is then kept.
             if (colorBitmap == null) {
                 Bitmap src_bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.colourct2);
                 colorBitmap = Bitmap.createScaledBitmap(src_bitmap, colorView.getWidth(), colorView.getHeight(), true);
-                src_bitmap.recycle();
+                if (colorBitmap != src_bitmap)
+                    src_bitmap.recycle();
             }
             int x = (int) ((values.getNw() / 255.0f) * colorView.getWidth());
             // Steps back one pixel so nw 255 stays inside the bitmap, e.g. width 500 -> x 500 ->
