@@ -180,11 +180,11 @@ public class CT2ValueEditText extends LinearLayout {
 			}
 			int color = 0;
 			// Blue runs from 255 at ww 0 down to 75 at ww 255, and nw follows as 255 minus ww. For
-			// example, ww 100 gives nw 155 and color (255, 0, 184).
+			// example, ww 100 gives nw 155 and color (255, 255, 184).
 			if (ww >= 0 && ww <= 255) {
 				nwEdit.setColor(255 - ww);
 				cwEdit.setColor(0);
-				color = Color.argb(alpha, 255, 0, (int) ((255.0 - ww)
+				color = Color.argb(alpha, 255, 255, (int) ((255.0 - ww)
 						* 180.0 / 255.0 + 75.0));
 			}
 			// Later matches overwrite earlier ones, so these fixed colors take precedence over the
@@ -205,7 +205,7 @@ public class CT2ValueEditText extends LinearLayout {
 				nwEdit.setColor(255 - ww);
 			}
 
-			save(ww, nw, cw, color);
+			save(ww, getNW(), getCW(), color);
 		}
 	};
 	private ColorEditText.OnEditColorChangedListener nweditColorChangedListener = new ColorEditText.OnEditColorChangedListener() {
@@ -274,7 +274,7 @@ public class CT2ValueEditText extends LinearLayout {
 				}
 			}
 
-			save(ww, nw, cw, color);
+			save(getWW(), nw, getCW(), color);
 		}
 	};
 	private ColorEditText.OnEditColorChangedListener cweditColorChangedListener = new ColorEditText.OnEditColorChangedListener() {
@@ -315,7 +315,7 @@ public class CT2ValueEditText extends LinearLayout {
 				wwEdit.setColor(0);
 			}
 
-			save(ww, nw, cw, color);
+			save(getWW(), getNW(), cw, color);
 		}
 	};
 
@@ -325,6 +325,7 @@ public class CT2ValueEditText extends LinearLayout {
 	 * The bar's value is the brightness sent out. Without a listener only the background changes.
 	 */
 	private void save(int ww, int nw, int cw, int color) {
+		curColor = color;
 		setBackgroundColor(color);
 		LightColor lightColor = new LightColor();
 		lightColor.setWw(ww);
