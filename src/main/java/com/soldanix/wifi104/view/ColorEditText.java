@@ -60,10 +60,10 @@ public class ColorEditText extends EditText {
 					setText(s.subSequence(1, s.length()));
 				}else{
 					int color = Integer.valueOf(s.toString().trim());
-					// Larger values are clamped and reported as 255.
+					// Larger values are clamped: the rewritten text's pass reports 255.
 					if(color > 255){
 						setText("255");
-						color = 255;
+						return;
 					}
 					setSelection(getText().length());
 					if(editColorChangedListener != null){

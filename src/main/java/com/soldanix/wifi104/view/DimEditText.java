@@ -40,10 +40,10 @@ public class DimEditText extends ColorEditText {
         return;
       }
       int dim = Integer.valueOf(s.toString().trim());
-      // Values above 255 are clamped, and the text is rewritten to match.
+      // Values above 255 are clamped: the text is rewritten, and its pass reports 255.
       if (dim > 255) {
         setText("255");
-        dim = 255;
+        return;
       }
       if (editDimChangedListener != null) {
         editDimChangedListener.onEditDimChanged(DimEditText.this, dim);
