@@ -286,9 +286,9 @@ public class ColorView extends View implements View.OnTouchListener {
 	protected void moveThumbTo(int x, int y){
 		thumbPosition.set(x, y);
 	    if (progressChangedListener != null) {
-	    	// what is x scaled across the width, e.g. x=540 of 1080 gives 50. arg1 carries the raw
-	    	// x.
-	    	handler1.obtainMessage((int) ((x * 1.0 / viewWidth) * 101), x, 0).sendToTarget();
+	    	// what is x scaled across the width, e.g. x=540 of 1080 gives 50 and the right edge 100.
+	    	// arg1 carries the raw x.
+	    	handler1.obtainMessage((int) ((x * 1.0 / viewWidth) * 100), x, 0).sendToTarget();
 		}
 	    // After clamping, x and y may equal the view size. getPixel throws outside the bitmap, so
 	    // those points report no color.

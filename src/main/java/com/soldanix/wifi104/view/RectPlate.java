@@ -273,6 +273,8 @@ public class RectPlate extends View {
 		float distance = targetX - thumbX;
 		if (Math.abs(distance) < step) {
 			canvas.drawCircle(targetX, targetY, thumbRadius, thumbPaint);
+			thumbX = (int) targetX;
+			thumbY = (int) targetY;
 			// Redraw a couple more frames after arriving
 			if (arrivalFrames >= 2) {
 				arrivalFrames = 0;
@@ -286,8 +288,9 @@ public class RectPlate extends View {
 			// Step along the line with the computed slope
 			flag = (distance > 0 ? 1 : -1);
 			// Each frame moves 20 px along the line. With slope 0, x advances 20. With slope 1, x
-			// advances 20/√2 ≈ 14.1, truncated to 14 because thumbX is an int.
-			thumbX += flag * step / Math.sqrt(1 + slope * slope);
+			// advances 20/√2 ≈ 14.1, truncated to 14 because thumbX is an int. A slope steeper
+			// than about 20 still advances x by 1, so the thumb keeps moving.
+			thumbX += flag * Math.max(1, step / Math.sqrt(1 + slope * slope));
 			// Y is recomputed on the line through (lastX, lastY) rather than accumulated, so
 			// rounding errors do not add up.
 			thumbY = (int) (slope * (thumbX - lastX)) + lastY;

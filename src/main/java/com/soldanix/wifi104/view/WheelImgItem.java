@@ -43,15 +43,14 @@ public class WheelImgItem extends View {
 	}
 
 	/**
-	 * The arguments are not read. Each call adds three more paints whose last color set is gray,
-	 * so repeated calls make the stripes narrower.
+	 * The arguments are not read. Each call replaces the stripes with a red, a green and a gray
+	 * one.
 	 */
 	public void setColor(int shade, int imgId) {
+		paints.clear();
 		for (int x = 0; x < 3; x++) {
 			Paint p = new Paint();
-			p.setColor(Color.RED);
-			p.setColor(Color.GREEN);
-			p.setColor(Color.GRAY);
+			p.setColor(x == 0 ? Color.RED : x == 1 ? Color.GREEN : Color.GRAY);
 			paints.add(p);
 		}
 		invalidate();
