@@ -108,11 +108,16 @@ public class DatagramSocketConnector {
 				String macAddress = new String(dp.getData(), 0, dp.getLength());
 				DebugLog.log("从 " + dp.getAddress() + " 收到：" + macAddress);
 				if (receiveListener != null) {
-					receiveListener.afterReceive(dp.getAddress().getHostAddress(), macAddress);
+					try {
+						receiveListener.afterReceive(dp.getAddress().getHostAddress(), macAddress);
+					} catch (Exception e) {
+						// A listener that fails on one datagram does not stop the reading of the next.
+						e.printStackTrace();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Any exception ends the loop for good, including the one raised when close()
+				// Any other exception ends the loop for good, including the one raised when close()
 				// shuts the socket.
 				return;
 			}

@@ -20,24 +20,31 @@ public abstract class ResendDevice {
 	public int sendCount = 0;
 
 	/**
-	 * Started by the constructor and loops forever. Every subclass instance owns one such thread.
+	 * Started by the constructor and loops until interrupted. Every subclass instance owns one such
+	 * thread. The queue is changed only under the instance's lock, as replies and new frames come
+	 * from other threads.
 	 */
 	Thread thread = new Thread() {
 		@Override
 		public void run() {
 			while (true) {
-				Msg msg = msgs[0];
-				if (msg != null) {
-					// The count is incremented before sending. The head is removed when it reaches
-					// 10, but that 10th send still happens, so each frame goes out at most 10
-					// times.
-					msg.count++;
-					if (msg.count >= MAX_COUNT) {
-						for (int i = 0; i < msgs.length - 1; i++) {
-							msgs[i] = msgs[i + 1];
+				Msg msg;
+				synchronized (ResendDevice.this) {
+					msg = msgs[0];
+					if (msg != null) {
+						// The count is incremented before sending. The head is removed when it
+						// reaches 10, but that 10th send still happens, so each frame goes out at
+						// most 10 times.
+						msg.count++;
+						if (msg.count >= MAX_COUNT) {
+							for (int i = 0; i < msgs.length - 1; i++) {
+								msgs[i] = msgs[i + 1];
+							}
+							msgs[msgs.length - 1] = null;
 						}
-						msgs[msgs.length - 1] = null;
 					}
+				}
+				if (msg != null) {
 					sendCount++;
 					// The counter is shared across frames and is reset only by removeMsg. Once it
 					// reaches 10, disconnect() is called on every tick while a frame is queued.
@@ -50,7 +57,7 @@ public abstract class ResendDevice {
 				try {
 					sleep(INTERVAL);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -67,7 +74,7 @@ public abstract class ResendDevice {
 	/**
 	 * Slots are filled contiguously from index 0, so the first null marks the end of the queue.
 	 */
-	public void addResendMsg(byte[] bytes) {
+	public synchronized void addResendMsg(byte[] bytes) {
 		int lastIndex = -1;
 		for (int i = 0; i < msgs.length; i++) {
 			if (msgs[i] == null) {
@@ -112,7 +119,7 @@ public abstract class ResendDevice {
 		}
 	}
 
-	public void removeMsg(byte[] bytes) {
+	public synchronized void removeMsg(byte[] bytes) {
 		// Any reply resets the disconnect counter, even one that matches no queued frame.
 		sendCount = 0;
 		for (int i = 0; i < msgs.length; i++) {
@@ -121,8 +128,8 @@ public abstract class ResendDevice {
 			}
 			Msg msg2 = msgs[i];
 			// Replies are matched on byte 2 only, and only the first matching frame is removed.
-			// Both arrays need at least 3 bytes.
-			if (bytes[2] == msg2.bytes[2]) {
+			// A reply shorter than 3 bytes matches none.
+			if (bytes.length > 2 && bytes[2] == msg2.bytes[2]) {
 				for (int j = i; j < msgs.length - 1; j++) {
 					msgs[j] = msgs[j + 1];
 				}

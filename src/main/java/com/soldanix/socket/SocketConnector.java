@@ -89,7 +89,7 @@ class SocketConnector {
 
 		@Override
 		public void run() {
-			while (socket != null && socket.isConnected() && !socket.isInputShutdown()) {
+			while (socket != null && socket.isConnected() && !socket.isClosed() && !socket.isInputShutdown()) {
 				try {
 					tryToGetInputStream();
 				} catch (IndexOutOfBoundsException e1) {
@@ -156,11 +156,14 @@ class SocketConnector {
 		// 阻塞读取输入流
 		byte[] readBytes = new byte[128];
 		int length = inputStream.read(readBytes);
+		if (length < 0) {
+			// The device closed its end: closing ours ends the reader, and the next write reconnects.
+			socket.close();
+		}
 		if (length > 0) {
 			byte[] bytes = new byte[length];
 			System.arraycopy(readBytes, 0, bytes, 0, length);
-			// Listeners are notified before the queued frame is removed. A short chunk that fails
-			// in removeMsg has still been delivered.
+			// Listeners are notified before the queued frame is removed.
 			cmdResultNotifier.notifyReceiver(bytes, ip);
 			resendDevice.removeMsg(bytes);
 

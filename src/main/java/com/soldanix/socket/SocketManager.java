@@ -6,6 +6,7 @@ import com.soldanix.base.util.DebugLog;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +41,8 @@ public class SocketManager {
 	};
 
 	private SocketManager() {
-		socketConnectorMap = new HashMap<String, SocketConnector>();
+		// The connect thread and the send tasks use the map at once.
+		socketConnectorMap = Collections.synchronizedMap(new HashMap<String, SocketConnector>());
 		cmdResultNotifier = CmdResultNotifier.instance();
 	}
 

@@ -1,5 +1,6 @@
 package com.soldanix.socket;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -68,5 +69,34 @@ public class ResendDeviceTest {
 		assertEquals(-1, seqs[2]);
 		device.removeMsg(frame(9, 0x89));
 		assertEquals(3, queuedSequences()[1]);
+	}
+
+	@Test
+	public void framesQueuedAndAcknowledgedFromTwoThreadsLeaveNoneBehind() throws Exception {
+		final Throwable[] failure = new Throwable[1];
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final int type = t + 1;
+			threads[t] = new Thread() {
+				@Override
+				public void run() {
+					try {
+						for (int i = 0; i < 200000; i++) {
+							int seq = type * 50 + i % 50;
+							device.addResendMsg(frame(seq, type));
+							device.removeMsg(frame(seq, type | 0x80));
+						}
+					} catch (Throwable e) {
+						failure[0] = e;
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertNull(failure[0]);
+		assertArrayEquals(new int[]{-1, -1, -1, -1, -1}, queuedSequences());
 	}
 }
