@@ -32,7 +32,7 @@ public class O {
 	public static void o(String tag, Object obj) {
 		// Setting debug to false silences all output from this class.
 		if (debug) {
-			Log.i("lxit", "lxit: " + obj);
+			Log.i(tag, "lxit: " + obj);
 		}
 	}
 

@@ -52,9 +52,12 @@ public class UtilFile {
 			}
 
 			FileOutputStream fos = new FileOutputStream(file, false);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -87,12 +90,15 @@ public class UtilFile {
 		byte[] data = new byte[0];
 		try {
 			FileInputStream fis = new FileInputStream(path);
-			while ((len = fis.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
-			}
+			try {
+				while ((len = fis.read(buffer)) != -1) {
+					baos.write(buffer, 0, len);
+				}
 
-			data = baos.toByteArray();
-			fis.close();
+				data = baos.toByteArray();
+			} finally {
+				fis.close();
+			}
 			baos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -34,7 +34,7 @@ public class UtilSystem {
 		// Accepts exactly eleven digits starting with 13x, 15x except 154, or 180 and 185 to 189;
 		// a null argument throws.
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$");
 		Matcher m = p.matcher(mobile);
 
 		if (m.matches())
