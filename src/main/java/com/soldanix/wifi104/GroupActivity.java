@@ -83,7 +83,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener
     protected void onResume()
     {
         super.onResume();
-        // Every resume starts again at group 0.
+        // Every resume starts again at group 0, its radio checked so the name edits follow.
+        groupBtn1.setChecked(true);
         groupIndex = 0;
         currentGroup = groups.get(groupIndex);
         ZonesGroupAdapter zonesGroupAdapter = new ZonesGroupAdapter(this,
@@ -95,8 +96,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener
         if (currentGroup.getZones().size() > 1)
         {
             toggleButton.setClickable(true);
-            if (currentGroup.isUsing())
-                toggleButton.setChecked(true);
+            toggleButton.setChecked(currentGroup.isUsing());
         }
         else
         {

@@ -33,7 +33,9 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -229,6 +231,30 @@ public class ControllerScreenTest {
 		mark = StandIn.logMark();
 		Manager.getInstance(main).setDeviceTypeGroup(data.getZones(), data.getGroups(), StandIn.A);
 		StandIn.waitForLog(mark, FRAME + "0F 0A 1A 2B 3C FF FF 18 08 01 04 01 01 02 01 02 02 04 03 04 08 05 ");
+	}
+
+	@Test
+	public void groupSetupResumesWholeOnGroupOne() {
+		open();
+		press(main.findViewById(R.id.main_mode));
+		Activity more = StandIn.next(main, ActivityMoreActivity.class);
+		more.findViewById(R.id.group).performClick();
+		ActivityController<GroupActivity> c = Robolectric.buildActivity(GroupActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup();
+		GroupActivity setup = c.get();
+		ToggleButton inUse = (ToggleButton) setup.findViewById(R.id.group_toggle);
+		inUse.performClick(); // group 1 (zones 0, 1, 6) out of use, group 2 in use
+		setup.findViewById(R.id.group_radio_btn2).performClick();
+		c.pause().resume();
+		assertFalse(inUse.isChecked());
+
+		// the name and the grid act on the same group
+		((EditText) setup.findViewById(R.id.group_editText)).setText("Hall");
+		GridView zones = (GridView) setup.findViewById(R.id.group_grid);
+		zones.performItemClick(zones.getChildAt(0), 0, 0);
+		LightData data = ((Wifi104Application) main.getApplication()).getLightData("02A1B2C30002");
+		assertEquals("Hall", data.getGroup(0).getName());
+		assertFalse(data.getGroup(0).containZone(data.getZone(0)));
 	}
 
 	@Test
