@@ -124,7 +124,12 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
 		((ColorEditAdapter)colorItemGrid.getAdapter()).select(position, colors.get(position));
 		
 		lightColor.setColor(colors.get(position));
-		Manager.getInstance(application).setColorRGB(this.zones, lightColor, ip);
+		if(isRgb){
+			Manager.getInstance(application).setColorRGB(this.zones, lightColor, ip);
+		}else{
+			lightColor.setW(0);
+			Manager.getInstance(application).setColorRGBW(this.zones, lightColor, ip);
+		}
 	}
 
 	@Override
@@ -170,7 +175,9 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
 		// The returned list comes from colorShower, not colors. The cast requires getColors to
 		// return an ArrayList.
 		ArrayList<Integer> list = (ArrayList<Integer>) colorShower.getColors();
-		if("rgb".equals(isRgb)){
+		// the set belongs to the item being edited, not to the selected slot
+		int item = getIntent().getIntExtra(ModeActivity.EDITITEM, 0);
+		if(isRgb){
 			List<LightDIY.rgbColor> lightColors = new ArrayList<LightDIY.rgbColor>();
 			for (Integer c : list) {
 				LightDIY.rgbColor rgbColor = new LightDIY().getRgbColor();
@@ -180,8 +187,8 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
 				lightColors.add(rgbColor);
 			}
 			
-			((LightDIY) application.getLightData().getRgbDiys().get(position)).setRgbColors(lightColors);
-		}else if("rgbw".equals(isRgb)){
+			((LightDIY) application.getLightData().getRgbDiys().get(item)).setRgbColors(lightColors);
+		}else{
 			List<LightDIY.rgbwColor> lightColors = new ArrayList<LightDIY.rgbwColor>();
 			for (Integer c : list) {
 				LightDIY.rgbwColor rgbwColor = new LightDIY().getRgbwColor();
@@ -190,7 +197,7 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
 				rgbwColor.setB(Color.blue(c));
 				lightColors.add(rgbwColor);
 			}
-			((LightDIY) application.getLightData().getRgbwDiys().get(position)).setRgbwColors(lightColors);
+			((LightDIY) application.getLightData().getRgbwDiys().get(item)).setRgbwColors(lightColors);
 		}
 		
 		Intent data = new Intent();

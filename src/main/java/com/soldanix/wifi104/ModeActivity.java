@@ -908,6 +908,8 @@ public class ModeActivity extends BaseActivity {
 				cusColors.get(cusIndex).setColors(colors);
 				setCustomItemColor(colors);
 				colorShower.initColor(cusColors.get(cusIndex).getColors());
+				// saved at once: a tab switch reads the sets back from the preferences
+				saveCustomColor();
 				break;
 			default:
 				break;

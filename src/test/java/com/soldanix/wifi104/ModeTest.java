@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.soldanix.data.base.SharedPreferencesData;
 
 import java.lang.reflect.Field;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -136,6 +138,26 @@ public class ModeTest {
 		mark = StandIn.logMark();
 		openMode();
 		frame(played);
+	}
+
+	@Test
+	public void anAppliedColourSetOutlastsATabSwitch() {
+		leave(openMode()); // every set is saved once
+		ModeActivity mode = openMode();
+		mode.findViewById(R.id.mode_custom).performClick();
+		tap(mode, R.id.mode_grid, 0);
+		mode.findViewById(R.id.mode_edit).performClick();
+		ArrayList<Integer> set = new ArrayList<Integer>(Arrays.asList(Color.rgb(10, 20, 30), Color.BLUE));
+		shadowOf(mode).receiveResult(shadowOf(mode).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putIntegerArrayListExtra("colors", set));
+		mode.findViewById(R.id.mode_default).performClick();
+		mode.findViewById(R.id.mode_custom).performClick();
+		tap(mode, R.id.mode_grid, 0);
+		leave(mode);
+
+		mark = StandIn.logMark();
+		openMode();
+		frame(custom(0, 2, Color.rgb(10, 20, 30), Color.BLUE));
 	}
 
 	@Test
