@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public boolean isFirstCome = true;
     public static MainActivity instance;
     public boolean isNew104Hardware = false;
+    private OnCmdReturnListener hardVersionListener;
     private WifiReceiver wifiReceiver;
     private static Boolean isExit = false;
 
@@ -182,13 +183,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void hardVersion() {
         // The listener is registered before the request is sent, so an early reply is not missed.
-        SocketManager.instance().addCmdListener(137, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(137, hardVersionListener = new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] datas, String value) {
                 // The reply is read as hex text and characters 10 to 15 are compared with
                 // deviceAddress. Replies from other devices return early and leave the listener
-                // registered; it is removed only once a matching reply arrives. A text shorter
-                // than 16 characters throws here.
+                // registered until a matching reply arrives or onDestroy removes it. A text
+                // shorter than 16 characters throws here.
                 String MAC_SIGN = StringUtils.btye2Str(datas).substring(10, 16);
                 if (deviceAddress.equalsIgnoreCase(MAC_SIGN)) {
                     SocketManager.instance().removeCmdListener(137);
@@ -455,9 +456,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(wifiReceiver);
-        // Only the 197 listener is removed here. The 137 listener goes away only when a matching
-        // reply arrives.
+        // The 137 listener is removed here too when no matching reply has come.
         SocketManager.instance().removeCmdListener(197);
+        SocketManager.instance().removeCmdListener(hardVersionListener);
     }
 
     public void sendZoneOpenCmd() {

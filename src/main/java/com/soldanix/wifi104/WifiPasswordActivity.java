@@ -36,12 +36,12 @@ public class WifiPasswordActivity extends BaseActivity implements
 		case R.id.wifipwd_cancel:
 			// Hides the keyboard before finishing so it does not stay open over the previous
 			// screen.
-			inputMethodManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(wifiPwd.getWindowToken(), 0);
 			finish();
 			break;
 
 		case R.id.wifipwd_ok:
-			inputMethodManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(wifiPwd.getWindowToken(), 0);
 			Intent intent = new Intent();
 			// An empty field is returned as an empty string, never as null.
 			intent.putExtra(SSID_PW, wifiPwd.getText().toString());
