@@ -172,6 +172,7 @@ public class ControllerScreenTest {
 		assertEquals(304, strip.getWidth());
 		StandIn.touch(strip, MotionEvent.ACTION_MOVE, 304, 30);
 		colour(mark, "02", "20 00", StandIn.hex(255, 0, 255, 0, 255));
+		StandIn.pass(50); // the strip passes on one position per 30 ms
 		fingerOn(R.id.ct2_colorView, R.drawable.colournewct2, 101, 30);
 		colour(mark, "02", "20 00", StandIn.hex(85, 170, 85, 170, 255));
 		((SeekBar) main.findViewById(R.id.ct2_bar)).setProgress(2);
