@@ -48,10 +48,10 @@ public class WifiCell implements Serializable {
 	}
 
 	public boolean getIsLock() {
-		// True only when getSecurityType recognizes no cipher in the security string.
+		// False only when getSecurityType recognizes no cipher in the security string.
 		if ("NONE".equals(getSecurityType()))
-			return true;
-		return false;
+			return false;
+		return true;
 
 	}
 
@@ -70,7 +70,7 @@ public class WifiCell implements Serializable {
 	}
 
 	public String getSecurityType() {
-		if (security.contains("/TKIPAES")) {
+		if (security.contains("/TKIP")) {
 			return "TKIP";
 		} else if (security.contains("/AES")) {
 			return "AES";

@@ -224,9 +224,9 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 		public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 			// Kept because the password arrives later through onActivityResult.
 			selectIndex = position;
-			// getIsLock true leads to a confirm dialog and sendNoPassword. false leads to the
-			// password screen.
-			if (wifiCells.get(position).getIsLock()) {
+			// getIsLock false (open) leads to a confirm dialog and sendNoPassword. true leads to
+			// the password screen.
+			if (!wifiCells.get(position).getIsLock()) {
 				showConnectDialog(position);
 			} else {
 				setPassword();

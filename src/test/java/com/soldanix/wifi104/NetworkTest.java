@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldanix.bean.WifiCell;
+import com.soldanix.data.base.UDPManager;
+import com.soldanix.wifi104.net.NetworkDao;
 
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -25,8 +31,11 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Router scan and join, LAN off, AP password and restore, from a device row's network button. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +46,16 @@ public class NetworkTest {
 		DeviceListActivity list = StandIn.openDeviceList();
 		int mark = StandIn.logMark();
 		NetworkActivity net = openNetwork(list, StandIn.A);
+		// the phone is on HomeNet-2G, which the platform reports in quotes
+		shadowOf(((WifiManager) net.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setSSID("HomeNet-2G");
 		// LAN on: link frame 0x11, unit 1 = 2; the scan goes to this controller only
 		StandIn.waitForLog(mark, "10\\.104\\.0\\.2 TCP RX \\S+ 55 AA \\S\\S 0F 11 1A 2B 3C FF FF 0[12] 00 02 ");
 		ListView routers = routers(net);
 		assertEquals(Arrays.asList("HomeNet-2G", "Guest-Open", "Office-AP"), ssids(routers));
 		assertEquals(View.INVISIBLE, routers.getChildAt(1).findViewById(R.id.netItem_pwd).getVisibility());
 		assertEquals(View.VISIBLE, routers.getChildAt(0).findViewById(R.id.netItem_pwd).getVisibility());
+		assertEquals(View.VISIBLE, routers.getChildAt(0).findViewById(R.id.netItem_selImg).getVisibility());
+		assertEquals(View.INVISIBLE, routers.getChildAt(1).findViewById(R.id.netItem_selImg).getVisibility());
 
 		mark = StandIn.logMark();
 		routers.performItemClick(routers.getChildAt(1), 1, 1);
@@ -64,6 +77,50 @@ public class NetworkTest {
 		got(mark, StandIn.A, "AT+WSSSID=Office-AP\\n", "AT+WSKEY=WPA2PSK,AES,office2024\\n", "AT+FAPSTA=on\\n", "AT+WMODE=STA\\n", "AT+Z\\n");
 		StandIn.waitFor("joined", net::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(net).getResultCode());
+	}
+
+	@Test
+	public void aTkipOnlyRouterIsSecured() {
+		WifiCell cell = new WifiCell();
+		cell.setSecurity("WPA2PSK/TKIP");
+		assertEquals("TKIP", cell.getSecurityType());
+		assertTrue(cell.getIsLock());
+	}
+
+	@Test
+	public void aScanReplyChangesTheRouterListOnTheMainThreadOnly() throws Exception {
+		NetworkActivity net = openNetwork(StandIn.openDeviceList(), StandIn.A);
+		routers(net);
+		Field f = NetworkActivity.class.getDeclaredField("wifiCells");
+		f.setAccessible(true);
+		List<?> cells = (List<?>) f.get(net);
+		List<?> shown = cells.subList(0, cells.size()); // throws once the list changes
+		int mark = StandIn.logMark();
+		net.findViewById(R.id.network_search).performClick();
+		// sends the scan; from here the main looper stands still until the app has the reply
+		shadowOf(Looper.getMainLooper()).idle();
+		String replied = Pattern.quote(StandIn.A) + " UDP TX \\S+ ucast \"\\+ok=\\\\n";
+		for (int i = 0; i < 1000 && (StandIn.logSince(mark, replied).isEmpty() || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(3, shown.size());
+		StandIn.pass(200);
+	}
+
+	@Test
+	public void withTheBroadcastPortTakenTheNetworkScreenSaysSo() throws Exception {
+		DeviceListActivity list = StandIn.openDeviceList();
+		UDPManager.getInstance(list, 48899).closeDatagramSocketConnector();
+		NetworkDao.netDao = null;
+		Thread.sleep(200); // the app's receive thread lets go of the port
+		try (DatagramSocket taken = new DatagramSocket(48899)) {
+			ListView rows = (ListView) list.findViewById(R.id.devicelistView);
+			rows.getChildAt(StandIn.position(list, StandIn.A)).findViewById(R.id.deviceItem_networkBtn).performClick();
+			ActivityController<NetworkActivity> net = Robolectric.buildActivity(NetworkActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+			StandIn.pass(100);
+			assertEquals("The software broadcast port is occupied", ShadowToast.getTextOfLatestToast());
+			net.pause();
+		}
 	}
 
 	@Test

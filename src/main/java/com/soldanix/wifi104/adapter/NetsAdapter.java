@@ -60,8 +60,8 @@ public class NetsAdapter extends BaseAdapter {
 		// cell's state.
 		WifiCell cell = wifiCells.get(position);
 		holder.nameText.setText(cell.getSsid());
-		// The pwd icon is hidden when getIsLock() returns true and shown when it returns false.
-		if (cell.getIsLock()) {
+		// The pwd icon is hidden when getIsLock() returns false and shown when it returns true.
+		if (!cell.getIsLock()) {
 			holder.pwdImg.setVisibility(View.INVISIBLE);
 		} else {
 			holder.pwdImg.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.soldanix.base.util.O;
 import com.soldanix.bean.Device;
@@ -14,6 +15,7 @@ import com.soldanix.socket.DatagramSocketConnector;
 import com.soldanix.wifi104.NetworkActivity;
 
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,7 +56,8 @@ public class NetworkDao{
 	 * 释放udpmanager套接字
 	 */
 	public void closeUDPManager() {
-		udpManager.closeDatagramSocketConnector();
+		if (udpManager != null)
+			udpManager.closeDatagramSocketConnector();
 	}
 	
 	public void createUdpManager(){
@@ -87,6 +90,10 @@ public class NetworkDao{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (udpManager == null) {
+				Toast.makeText(context, "The software broadcast port is occupied", Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Puts this listener back before every command, so replies are parsed here rather than
 			// by whichever listener was set last.
 			udpManager.setUdpReceiveListener(receiveListener);
@@ -160,14 +167,15 @@ public class NetworkDao{
 		public void afterReceive(String address, String data) throws InterruptedException {
 			try {
 				O.o("****************************");
-				// This delay runs on the thread that delivered the datagram, and the result
-				// callbacks run on that same thread.
+				// This delay runs on the thread that delivered the datagram. The scan result
+				// reaches the shared list and the screen on the main thread.
 				Thread.sleep(1000);
 				
 				if (data.contains("+ok=\n\r")) {
-					// The shared list is emptied before parsing, so a reply that fails the prefix
-					// check still leaves an empty list and still triggers wifiTabResult.
-					wifiCells.clear();
+					// The shared list is replaced on the main thread, where the screen reads it. A
+					// reply that fails the prefix check still leaves an empty list and still
+					// triggers wifiTabResult.
+					final List<WifiCell> cells = new ArrayList<WifiCell>();
 					//+ok=\n\r
 					String body = data.substring(0, data.length() - 4);
 					String prefix = data.substring(0, 6);
@@ -191,16 +199,23 @@ public class NetworkDao{
 								cell.setNt(str[6]);
 								cell.setWps(str[7]);
 								cell.setDpid(str[8]);
-								// wifi当前的SSID，模块扫描结果一致
-								if (wifiInfo.getSSID().equals(cell.getSsid())) {
+								// wifi当前的SSID，模块扫描结果一致 (the platform puts it in quotes)
+								if (wifiInfo.getSSID().equals("\"" + cell.getSsid() + "\"")) {
 									cell.setCurrentNet(true);
 								}
-								wifiCells.add(cell);
+								cells.add(cell);
 							}
 						}
 					}
 					
-					wifiTabResult();
+					netDaoHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							wifiCells.clear();
+							wifiCells.addAll(cells);
+							wifiTabResult();
+						}
+					});
 				} else if ("+ok".equals(data.trim())) {
 					
 					if(flag == 1){

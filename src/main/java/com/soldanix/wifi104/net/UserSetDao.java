@@ -3,6 +3,7 @@ package com.soldanix.wifi104.net;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.soldanix.base.util.O;
 import com.soldanix.bean.Device;
@@ -50,7 +51,8 @@ public class UserSetDao {
 	 * 释放udpmanager套接字
 	 */
 	public void closeUDPManager() {
-		udpManager.closeDatagramSocketConnector();
+		if (udpManager != null)
+			udpManager.closeDatagramSocketConnector();
 	}
 
 	public void reSetListener() {
@@ -86,6 +88,10 @@ public class UserSetDao {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (udpManager == null) {
+				Toast.makeText(context, "The software broadcast port is occupied", Toast.LENGTH_LONG).show();
+				return;
+			}
 			switch (msg.what) {
 			case APPLAY_SETTING:// 应用
 				new Thread(applySettingRunnable).start();
@@ -154,6 +160,8 @@ public class UserSetDao {
 		((UserSettingActivity) context).settingResult();
 	}
 	public void searchPasswd() {
+		if (udpManager == null)
+			return;
 		new Thread() {
 			public void run() {
 				try {
