@@ -122,6 +122,12 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy()
     {
         super.onDestroy();
+        // A search still running ends here, as its time-out would end it, and its pending
+        // messages and second probe are dropped with its dialog.
+        if (isSearching && deviceListDao != null)
+            deviceListDao.removeSearchCmdListener();
+        handler.removeCallbacksAndMessages(null);
+        progressDialog.dismiss();
     }
 
     @Override

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,12 +21,15 @@ import com.soldanix.data.base.SharedPreferencesData;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The device list's jobs: find the controllers, open one, delete one. */
@@ -77,6 +83,12 @@ public class DeviceListTest {
 		DeviceListActivity list = StandIn.openDeviceList();
 		list.findViewById(R.id.deviceList_del).performClick();
 		StandIn.pass(100);
+		// in edit mode a connected row's network button takes no tap
+		View net = row(list, StandIn.A).findViewById(R.id.deviceItem_networkBtn);
+		StandIn.touch(net, MotionEvent.ACTION_DOWN, 5, 5);
+		StandIn.touch(net, MotionEvent.ACTION_UP, 5, 5);
+		StandIn.pass(100);
+		assertNull(shadowOf(list).getNextStartedActivity());
 		View del = row(list, StandIn.A).findViewById(R.id.deviceItem_del);
 		assertEquals(View.VISIBLE, del.getVisibility());
 		assertEquals(View.VISIBLE, row(list, StandIn.B).findViewById(R.id.deviceItem_del).getVisibility());
@@ -94,15 +106,53 @@ public class DeviceListTest {
 	@Test
 	public void aListCreatedAgainDuringASearchDropsTheRepliesOfTheFirstAndFindsBoth() throws Exception {
 		int mark = StandIn.logMark();
-		Robolectric.buildActivity(DeviceListActivity.class).setup();
-		// the first list's search asks A for its zones; the reply waits on the main looper, which
-		// does not run now, while the list is created again, empty
+		final DeviceListActivity first = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		// the first list's search lists A and asks it for its zones; the reply waits on the main
+		// looper, which does not run now, while the list is created again, empty
+		StandIn.waitFor("A listed", () -> StandIn.device(first, StandIn.A) != null);
 		String reply = StandIn.A + " TCP TX \\S+ 55 AA \\S\\S 0F 8B ";
 		for (int i = 0; i < 500 && StandIn.logSince(mark, reply).isEmpty(); i++) {
 			Thread.sleep(10);
 		}
 		Thread.sleep(200);
 		StandIn.waitForControllers(Robolectric.buildActivity(DeviceListActivity.class).setup().get());
+	}
+
+	@Test
+	public void discoveryRepliesChangeTheListOnTheMainThreadOnly() throws Exception {
+		DeviceListActivity list = StandIn.openDeviceList();
+		Field f = DeviceListActivity.class.getDeclaredField("devices");
+		f.setAccessible(true);
+		List<?> shown = ((List<?>) f.get(list)).subList(0, 2); // throws once the list changes
+		int mark = StandIn.logMark();
+		list.findViewById(R.id.devicelist_search).performClick();
+		// sends the probe; from here the main looper stands still while both controllers answer
+		shadowOf(Looper.getMainLooper()).idle();
+		String replied = Pattern.quote(StandIn.B) + " UDP TX \\S+ ucast \"" + Pattern.quote(StandIn.B) + ",";
+		for (int i = 0; i < 500 && StandIn.logSince(mark, replied).isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(300);
+		assertEquals(2, shown.size());
+		StandIn.waitForControllers(list);
+	}
+
+	@Test
+	public void closingTheListDuringASearchDismissesItsDialog() {
+		ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class).setup();
+		Dialog search = ShadowDialog.getLatestDialog();
+		assertTrue(search.isShowing());
+		list.pause().stop().destroy();
+		assertFalse(search.isShowing());
+	}
+
+	@Test
+	public void searchWifiTabProbesForModules() {
+		DeviceListActivity list = StandIn.openDeviceList();
+		int mark = StandIn.logMark();
+		list.deviceListDao.searchWifiTab();
+		StandIn.waitForLog(mark, "bcast \"AT\\+Q\\\\n\"");
+		StandIn.waitForLog(mark, "bcast \"\\+ok\"");
 	}
 
 	private static void assertZones(DeviceListActivity list, String mac, int[] types) {

@@ -201,8 +201,9 @@ public class DeviceListAdapter extends BaseAdapter {
 				&& !"".equals(device.getName())) {
 			// connected
 			viewHolder.wifiImg.setBackgroundResource(R.drawable.wifi_on);
-			viewHolder.netWorkBtn.setClickable(true);
-			viewHolder.zoneBtn.setClickable(true);
+			// In edit mode they stay off, as set above.
+			viewHolder.netWorkBtn.setClickable(!isEditable);
+			viewHolder.zoneBtn.setClickable(!isEditable);
 			viewHolder.netWorkBtn
 					.setBackgroundResource(R.drawable.default_button_selector);
 			viewHolder.zoneBtn

@@ -25,6 +25,8 @@ import com.soldanix.wifi104.util.StringUtils;
 
 import java.net.SocketException;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 /**
@@ -40,6 +42,7 @@ public class DeviceListDao {
     private final int H_START_RECEIVE = 1000;
     private final int H_SEARCHWIFI_RECEIVE = 1001;
     private List<Device> deviceList;
+    private final Executor connector = Executors.newSingleThreadExecutor();
     /**
      * Handler() binds to the looper of the thread that creates the DAO. The search runs on a new
      * thread because it sleeps and sends datagrams.
@@ -52,6 +55,9 @@ public class DeviceListDao {
                 case H_START_RECEIVE:
                     new Thread(android8WifiRunnable).start();
                     break;
+                case H_SEARCHWIFI_RECEIVE:
+                    new Thread(wifiRunnable).start();
+                    break;
             }
         }
     };
@@ -63,22 +69,34 @@ public class DeviceListDao {
                 udpManager.connectWiFi();
             }
             //判断设备UDP广播包正则表达式
+            // The device list is shared with the screen, so it is read and changed on the main
+            // thread only.
             else if (Pattern.matches(ipAtFront, result)) {
                 Thread.sleep(30);
-                add2DeviceList(result, ip);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        add2DeviceList(result, ip);
+                    }
+                });
             }
             else if (CmdConstant.WIFI_CMD.equals(result)) {
                 udpManager.queryAP();
             } else if (Pattern.matches(ssidRegex, result.trim()) && ip != null && !"".equals(ip.trim())) {
                 // A match of ssidRegex needs at least two commas, so data[1] exists.
-                String[] data = result.split(",");
-                for (Device device : deviceList) {
-                    if (ip.equals(device.getIp())) {
-                        device.setName(data[1]);
-                        SharedPreferencesData.instance(context).setSsid(data[1], device.getMac());
-                        break;
+                final String[] data = result.split(",");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (Device device : deviceList) {
+                            if (ip.equals(device.getIp())) {
+                                device.setName(data[1]);
+                                SharedPreferencesData.instance(context).setSsid(data[1], device.getMac());
+                                break;
+                            }
+                        }
                     }
-                }
+                });
             }
             refreshUI();
         }
@@ -133,17 +151,22 @@ public class DeviceListDao {
     //SocketManager断开监听
     SocketManager.SocketManagerDisconnectListener socketManagerDisconnectListener = new SocketManager.SocketManagerDisconnectListener() {
         @Override
-        public void disconnect(String ip) {
+        public void disconnect(final String ip) {
             // Marks only the first device with this IP as disconnected, which lets connect() link
-            // to it again.
-            for (int i = 0; i < deviceList.size(); i++) {
-                Device de = deviceList.get(i);
-                if (de.getIp().equals(ip)) {
-                    de.setConnect(0);
-                    break;
+            // to it again. It runs on the main thread, where the list changes.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < deviceList.size(); i++) {
+                        Device de = deviceList.get(i);
+                        if (de.getIp().equals(ip)) {
+                            de.setConnect(0);
+                            break;
+                        }
+                    }
+                    refreshUI();
                 }
-            }
-            refreshUI();
+            });
         }
     };
 
@@ -197,7 +220,8 @@ public class DeviceListDao {
     }
 
     public void searchWifiTab() {
-        handler.sendEmptyMessage(H_SEARCHWIFI_RECEIVE);
+        if (udpManager != null)
+            handler.sendEmptyMessage(H_SEARCHWIFI_RECEIVE);
     }
 
     private void refreshUI() {
@@ -212,7 +236,8 @@ public class DeviceListDao {
 
     public void reconnectWiFi() {
         onRefreshWiFi = true;
-        udpManager.QuitAt();
+        if (udpManager != null)
+            udpManager.QuitAt();
     }
 
     private String getImgName(String deviceId) {
@@ -253,7 +278,14 @@ public class DeviceListDao {
         device.setImg(getImgName(data[1]));
         refreshUI();
         deviceList.add(0, device);
-        connect(device);
+        // Connecting blocks, so it runs off the main thread, one device after another.
+        final Device added = device;
+        connector.execute(new Runnable() {
+            @Override
+            public void run() {
+                connect(added);
+            }
+        });
     }
 
     public void connect(Device device) {
