@@ -115,9 +115,9 @@ public class AddTimingActivity extends Activity {
 
 		if (getIntent().getStringExtra("TimingOperationKey")
 				.equals("AtTypeEditTiming")) {// 编辑闹钟模式
-			// This is the same object TimingActivity holds, so the setters below change it
-			// directly, even before saving.
-			timing = TimingActivity.instance.editTiming;
+			// A copy of the timing TimingActivity holds, so the list changes only when a save
+			// succeeds.
+			timing = new Gson().fromJson(new Gson().toJson(TimingActivity.instance.editTiming), Timing.class);
 			isNewCreate = false;
 			// showTime must be "HH:mm". For example, "07:30" gives hour 7 and min 30.
 			String[] t = timing.getShowTime().split(":");

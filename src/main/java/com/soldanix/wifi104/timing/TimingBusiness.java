@@ -126,11 +126,11 @@ public class TimingBusiness {
     /**
      * 定时获取监听
      */
-    public void refresh(SynTimeListener listener) {
+    public void refresh(final SynTimeListener listener) {
         mSysTimeListener = listener;
         // The reply listener is registered before the request is sent, so a fast reply is not
-        // missed. mSysTimeListener is nulled after onOk, so the timeout runnable then does
-        // nothing.
+        // missed. The timeout acts only while this call's listener still waits, so it does nothing
+        // after onOk or after a later refresh.
         SocketManager.instance().addCmdListener(0xC4, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
@@ -231,7 +231,7 @@ public class TimingBusiness {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mSysTimeListener != null) {
+                if (mSysTimeListener == listener) {
                     mSysTimeListener.onFailde();
                 }
 
@@ -328,6 +328,7 @@ public class TimingBusiness {
         SocketManager.instance().addCmdListener(0xC1, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
+                SocketManager.instance().removeCmdListener(0xC1);
                 String rtdStr = StringUtils.btye2Str(returnData);
                 System.out.println("");
             }

@@ -170,6 +170,14 @@ public class TimingTest {
 			assertEquals("[7:30|Scene1|Every day|on, 6:45|Scene3|Tue Thu|on, 21:05|Scene5|Once only|on, 22:15|Scene3|Mon Wed Fri|off]",
 					listed.toString());
 
+			// an edit left with back leaves the listed timer as it was
+			((ListView) timers.findViewById(R.id.lv_act_timing)).performItemClick(row(timers, "6:45"), 1, 1);
+			AddTimingActivity left = StandIn.next(timers, AddTimingActivity.class);
+			turn((MyTimePickerView) left.findViewById(R.id.tp_act_add_timing_min), 40);
+			left.findViewById(R.id.back).performClick();
+			StandIn.returnResult(left, timers);
+			assertEquals("6:45", timers.biz.timingList.get(1).getShowTime());
+
 			// a tap edits the first added timer: a new minute, its own days, its own slot
 			((ListView) timers.findViewById(R.id.lv_act_timing)).performItemClick(row(timers, "6:45"), 1, 1);
 			f = save(timers, StandIn.next(timers, AddTimingActivity.class), 6, 50, -1);
