@@ -81,6 +81,14 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reply or confirm timeout still pending would act on this closed screen.
+        SocketManager.instance().removeCmdListener(197);
+        mHandler.removeCallbacks(confirmTimeout);
+    }
+
     private void initData() {
         deviceMac=getIntent().getStringExtra("device_mac");
         deviceIp=getIntent().getStringExtra("device_ip");
