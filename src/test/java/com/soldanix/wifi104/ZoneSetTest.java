@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.soldanix.socket.SocketManager;
 import com.soldanix.wifi104.cmd.Cmd;
@@ -30,9 +32,13 @@ public class ZoneSetTest {
 	@Test
 	public void typeChangeAndClosedZoneReachTheControllerAndComeBack() {
 		DeviceListActivity list = StandIn.openDeviceList();
+		// the app's data holding zone 1 as absent: its row still shows it on, with its type and group
+		((Wifi104Application) list.getApplication()).getLightData(StandIn.device(list, StandIn.B).getMac()).getZone(0).setExist(false);
 		ZoneSetActivity zones = openZones(list, StandIn.B);
 		try {
 			ListView rows = (ListView) zones.findViewById(R.id.zone_list);
+			assertEquals("DIM", StandIn.text(rows.getChildAt(0).findViewById(R.id.zoneItem_type)));
+			assertTrue(((ToggleButton) rows.getChildAt(0).findViewById(R.id.zoneItem_toggle)).isChecked());
 			// zone 2 (DIM) is named and becomes RGB
 			assertEquals("DIM", StandIn.text(rows.getChildAt(1).findViewById(R.id.zoneItem_type)));
 			((TextView) rows.getChildAt(1).findViewById(R.id.zoneItem_name)).setText("Hall");
@@ -40,9 +46,21 @@ public class ZoneSetTest {
 			pick(3);
 			StandIn.pass(100);
 			assertEquals("RGB", StandIn.text(rows.getChildAt(1).findViewById(R.id.zoneItem_type)));
-			// a row recycled for zone 12 gets a switch that takes taps; only zone 1's is fixed
+			// a row recycled for zone 12 gets a switch that takes taps; only zone 1's is fixed.
+			// Showing zone 12's state reports no change.
+			final int[] changes = {0};
+			DataSetObserver observer = new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					changes[0]++;
+				}
+			};
+			rows.getAdapter().registerDataSetObserver(observer);
 			View recycled = rows.getAdapter().getView(11, rows.getChildAt(0), rows);
+			rows.getAdapter().unregisterDataSetObserver(observer);
+			assertEquals(0, changes[0]);
 			assertTrue(recycled.findViewById(R.id.zoneItem_toggle).isClickable());
+			rows.getAdapter().getView(0, recycled, rows); // the row shows zone 1 again
 			StandIn.pass(100);
 			assertFalse(rows.getChildAt(0).findViewById(R.id.zoneItem_toggle).isClickable());
 			// zone 3 (DIM, group 1) is closed: it leaves its group; its type and learn buttons refuse

@@ -163,9 +163,12 @@ public class ZoneSetAdapter extends BaseAdapter {
 
 
         // The on/off state comes from the application's light data for this device, not from the
-        // zones list.
-        boolean isExist = application.getLightData(deviceMac).getZone(position).isExist();
+        // zones list. Position 0 always exists.
+        boolean isExist = position == 0 || application.getLightData(deviceMac).getZone(position).isExist();
 
+        // A recycled row's listener is detached first, so showing this zone's state reports no
+        // change.
+        holder.toggleButton.setOnCheckedChangeListener(null);
         // Position 0 is marked existing in the list, and its toggle is checked and made
         // unclickable; a recycled row's toggle is made clickable again.
         holder.toggleButton.setClickable(position != 0);
