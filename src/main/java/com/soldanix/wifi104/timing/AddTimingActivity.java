@@ -277,6 +277,8 @@ public class AddTimingActivity extends Activity {
 								.add(TimingActivity.instance.editTimingPosi,
 										timing);
 					}
+					// The list's screen is told at once, as its adapter reads this list.
+					TimingActivity.instance.updateList();
 					// 304 tells the caller the list changed.
 					setResult(304);
 					finish();
