@@ -21,6 +21,7 @@ import com.soldanix.data.base.UDPManager;
 import com.soldanix.wifi104.net.NetworkDao;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -112,8 +113,18 @@ public class NetworkTest {
 		DeviceListActivity list = StandIn.openDeviceList();
 		UDPManager.getInstance(list, 48899).closeDatagramSocketConnector();
 		NetworkDao.netDao = null;
-		Thread.sleep(200); // the app's receive thread lets go of the port
-		try (DatagramSocket taken = new DatagramSocket(48899)) {
+		DatagramSocket taken = null;
+		for (int i = 0; taken == null; i++) { // the app's receive thread lets go of the port a little late
+			try {
+				taken = new DatagramSocket(48899);
+			} catch (BindException e) {
+				if (i == 500) {
+					throw e;
+				}
+				Thread.sleep(10);
+			}
+		}
+		try (DatagramSocket held = taken) {
 			ListView rows = (ListView) list.findViewById(R.id.devicelistView);
 			rows.getChildAt(StandIn.position(list, StandIn.A)).findViewById(R.id.deviceItem_networkBtn).performClick();
 			ActivityController<NetworkActivity> net = Robolectric.buildActivity(NetworkActivity.class, shadowOf(list).getNextStartedActivity()).setup();
