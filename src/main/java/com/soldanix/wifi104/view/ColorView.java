@@ -288,12 +288,12 @@ public class ColorView extends View implements View.OnTouchListener {
 	    if (progressChangedListener != null) {
 	    	// what is x scaled across the width, e.g. x=540 of 1080 gives 50 and the right edge 100.
 	    	// arg1 carries the raw x.
-	    	handler1.obtainMessage((int) ((x * 1.0 / viewWidth) * 100), x, 0).sendToTarget();
+	    	progressHandler.obtainMessage((int) ((x * 1.0 / viewWidth) * 100), x, 0).sendToTarget();
 		}
 	    // After clamping, x and y may equal the view size. getPixel throws outside the bitmap, so
 	    // those points report no color.
 	    if (colorChangedListener != null && x >= 0 && x < colorWidth && y >= 0 && y< colorHeight) {
-	    	handler.sendEmptyMessage(colorBitmap.getPixel(x, y));
+	    	colorHandler.sendEmptyMessage(colorBitmap.getPixel(x, y));
 		}
 	    invalidate();
 	}
@@ -302,7 +302,7 @@ public class ColorView extends View implements View.OnTouchListener {
 	 * Throttle: the first message after idle is delivered, then a MAX_VALUE message 30 ms later
 	 * reopens the gate. Colors arriving in between are dropped. The color travels as msg.what.
 	 */
-	private Handler handler = new Handler(){
+	private Handler colorHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -311,7 +311,7 @@ public class ColorView extends View implements View.OnTouchListener {
 				int color = msg.what;
 				DebugLog.log(Color.red(color)+" "+Color.green(color)+"  "+Color.blue(color));
 				colorChangedListener.onColorChanged(ColorView.this, msg.what);
-				handler.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
+				colorHandler.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
 				isSendColor = false;
 			}
 			if (msg.what == Integer.MAX_VALUE) {
@@ -319,21 +319,21 @@ public class ColorView extends View implements View.OnTouchListener {
 			}
 		};
 	};
-	private boolean isSend = true;
+	private boolean isSendProgress = true;
 	/**
-	 * Same 30 ms throttle as handler, applied to progress.
+	 * Same 30 ms throttle as colorHandler, applied to progress.
 	 */
-	private Handler handler1 = new Handler(){
+	private Handler progressHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (isSend) {
+			if (isSendProgress) {
 				progressChangedListener.onProgressChanged(msg.what, msg.arg1);
-				handler1.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
-				isSend = false;
+				progressHandler.sendEmptyMessageDelayed(Integer.MAX_VALUE, 30);
+				isSendProgress = false;
 			}
 			if (msg.what == Integer.MAX_VALUE) {
-				isSend = true;
+				isSendProgress = true;
 			}
 		};
 	};
