@@ -19,8 +19,8 @@ public class CircleColorView extends View {
 	private Paint paint = new Paint();
 	private Bitmap foreground;
 	private Matrix matrix = new Matrix();
-	private int centerX;
-	private int centerY;
+	private int foregroundWidth;
+	private int foregroundHeight;
 
 	public CircleColorView(Context context) {
 		super(context);
@@ -45,9 +45,8 @@ public class CircleColorView extends View {
 		// Sizes the view to the bitmap with LinearLayout params.
 		setLayoutParams(new LinearLayout.LayoutParams(foreground.getWidth(),
 				foreground.getHeight()));
-		// These hold the full width and height; the rectangle spans from 0,0 to here.
-		centerX = foreground.getWidth();
-		centerY = foreground.getHeight();
+		foregroundWidth = foreground.getWidth();
+		foregroundHeight = foreground.getHeight();
 		invalidate();
 	}
 
@@ -56,8 +55,8 @@ public class CircleColorView extends View {
 	 */
 	public void setForeground(Bitmap bmp) {
 		foreground = bmp;
-		centerX = foreground.getWidth();
-		centerY = foreground.getHeight();
+		foregroundWidth = foreground.getWidth();
+		foregroundHeight = foreground.getHeight();
 		invalidate();
 	}
 
@@ -67,7 +66,7 @@ public class CircleColorView extends View {
 		paint.setAntiAlias(true);
 		if (foreground != null)
 			canvas.drawBitmap(foreground, matrix, null);
-		canvas.drawRect(0, 0, centerX, centerY, paint);
+		canvas.drawRect(0, 0, foregroundWidth, foregroundHeight, paint);
 	}
 
 }
