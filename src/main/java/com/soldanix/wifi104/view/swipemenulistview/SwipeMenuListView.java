@@ -21,8 +21,7 @@ import java.util.List;
  * ListView whose rows open a menu at their right edge when swiped left. Each adapter row is
  * wrapped in a RowLayout holding the row and its menu; a swipe scrolls the RowLayout to show the
  * menu. A tap on a menu item reports the row position and the item index and closes the menu; a
- * tap on the row itself still reaches the OnItemClickListener. Menu item i of a row has the tag
- * "swipe_menu_item_" + i.
+ * tap on the row itself still reaches the OnItemClickListener.
  */
 public class SwipeMenuListView extends ListView {
 
