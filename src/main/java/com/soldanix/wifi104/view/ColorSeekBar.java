@@ -165,7 +165,7 @@ public class ColorSeekBar extends View {
         isFromUser = true;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                if (isInScrollingContainer_2()) {
+                if (isInScrollContainer()) {
                     mTouchDownX = (int) event.getX();
                 } else {
                     onStartTrackingTouch();
@@ -226,7 +226,7 @@ public class ColorSeekBar extends View {
         return xWidth * 1.0f / (barWidth - thumbWidth - marginWidth);
     }
 
-    private boolean isInScrollingContainer_2() {
+    private boolean isInScrollContainer() {
         return false;
     }
 
