@@ -27,6 +27,7 @@ import com.soldanix.data.base.Manager;
 import com.soldanix.socket.OnCmdReturnListener;
 import com.soldanix.socket.SocketManager;
 import com.soldanix.wifi104.adapter.ZonesAdapter;
+import com.soldanix.wifi104.cmd.CmdConstant;
 import com.soldanix.wifi104.util.Constant;
 import com.soldanix.wifi104.util.StringUtils;
 import com.soldanix.wifi104.util.WifiAutoConnectManager;
@@ -183,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void hardVersion() {
         // The listener is registered before the request is sent, so an early reply is not missed.
-        SocketManager.instance().addCmdListener(137, hardVersionListener = new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_HARD_VERSION_RESULT, hardVersionListener = new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] datas, String value) {
                 // The reply is read as hex text and characters 10 to 15 are compared with
@@ -192,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // shorter than 16 characters throws here.
                 String MAC_SIGN = StringUtils.btye2Str(datas).substring(10, 16);
                 if (deviceAddress.equalsIgnoreCase(MAC_SIGN)) {
-                    SocketManager.instance().removeCmdListener(137);
+                    SocketManager.instance().removeCmdListener(CmdConstant.TYPE_HARD_VERSION_RESULT);
                 } else {
                     return;
                 }
@@ -456,8 +457,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(wifiReceiver);
-        // The 137 listener is removed here too when no matching reply has come.
-        SocketManager.instance().removeCmdListener(197);
+        // The hard-version listener is removed here too when no matching reply has come.
+        SocketManager.instance().removeCmdListener(CmdConstant.TYPE_LEARN_DEVICE_RESULT);
         SocketManager.instance().removeCmdListener(hardVersionListener);
     }
 
@@ -897,8 +898,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The target is the current zoneIndex field, not position.
         Manager.getInstance(this).learnDevice(command, zoneIndex, ip);
         Manager.getInstance(this).learnDevice(command, zoneIndex, ip);
-        // Any reply on 197 marks this position as learned. onDestroy removes this listener.
-        SocketManager.instance().addCmdListener(197, new OnCmdReturnListener() {
+        // Any learn reply marks this position as learned. onDestroy removes this listener.
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_LEARN_DEVICE_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] data, String value) {
                 application.getLightData(deviceMac).getZone(position).setLearnDevice(true);
