@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Binary text has no leading zeros, so its first digit is "1" for every non-zero
                 // byte. For example, 0x01 gives "1" and 0x80 gives "10000000". Only 0 gives "0"
                 // and leaves isNew104Hardware false.
-                String ss = Long.toString(type, 2).substring(0, 1);
-                if (ss.equalsIgnoreCase("1")) {
+                String firstDigit = Long.toString(type, 2).substring(0, 1);
+                if (firstDigit.equalsIgnoreCase("1")) {
                     isNew104Hardware = true;
                 }
             }
@@ -975,8 +975,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // away.
         int m = 0;
         int[] modeCodes = new int[modeZones.size()];
-        for (Zone i : modeZones) {
-            modeCodes[m] = i.getIndex();
+        for (Zone zone : modeZones) {
+            modeCodes[m] = zone.getIndex();
             if (allZones.get(modeCodes[m]).getStatus() == 4) {
                 allZones.get(modeCodes[m]).setStatus(3);
                 allZones.get(modeCodes[m]).setStatus(0);
