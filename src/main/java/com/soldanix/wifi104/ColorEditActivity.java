@@ -51,9 +51,9 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
 		ip = intent.getStringExtra(IP);
 		zones = intent.getIntArrayExtra("zones");
 		// Defaults to true. When false, colors are sent as RGBW with white at 0.
-		isRgb = intent.getBooleanExtra("isrgb", true);
+		isRgb = intent.getBooleanExtra(ModeActivity.ISRGB, true);
 		// Must be present and non-empty, because colors.get(0) below throws otherwise.
-		colors = intent.getIntegerArrayListExtra("item_colors");
+		colors = intent.getIntegerArrayListExtra(ModeActivity.ITEM_COLORS);
 		
 		application = (Wifi104Application)this.getApplication();
 		// Starts at full white and full brightness. setColor later replaces the channels.

@@ -30,7 +30,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener
 {
 
     /**
-     * Extra keys. onCreate reads the same literal strings.
+     * Extra keys read in onCreate.
      */
     public static final String IP = "ip";
     public static final String DEVICE_MAC = "device_mac";
@@ -55,8 +55,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group);
         Intent intent = getIntent();
-        ip = intent.getStringExtra("ip");
-        mac = intent.getStringExtra("device_mac");
+        ip = intent.getStringExtra(IP);
+        mac = intent.getStringExtra(DEVICE_MAC);
         application = (Wifi104Application) getApplication();
         // This is the live group list from the application's light data for this MAC, so edits
         // here change it directly.

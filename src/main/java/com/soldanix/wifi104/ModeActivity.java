@@ -124,10 +124,10 @@ public class ModeActivity extends BaseActivity {
 
 		Intent intent = getIntent();
 
-		ip 		= intent.getStringExtra("ip");
+		ip 		= intent.getStringExtra(IP);
 		// Falls back to MainActivity.isRgb when the caller sends no "mode_rgb".
-		isRgb 	= intent.getBooleanExtra("mode_rgb", MainActivity.isRgb);
-		zones 	= intent.getIntArrayExtra("mode_code");
+		isRgb 	= intent.getBooleanExtra(MainActivity.MODE_ISRGB, MainActivity.isRgb);
+		zones 	= intent.getIntArrayExtra(MainActivity.MODE_CODE);
 		
 		app 	= (Wifi104Application)getApplicationContext();
 
@@ -536,7 +536,7 @@ public class ModeActivity extends BaseActivity {
 
 		Intent intent = new Intent();
 		// The white slider value is returned to the caller under "mode_white".
-		intent.putExtra("mode_white", wBright.getProgress());
+		intent.putExtra(MainActivity.MODE_WHITE, wBright.getProgress());
 
 		setResult(RESULT_OK, intent);
 		finish();
@@ -546,11 +546,11 @@ public class ModeActivity extends BaseActivity {
 
 		Intent intent = new Intent(ModeActivity.this, ModeSetActivity.class);
 		if (defaultRbt.isChecked()) {
-			intent.putExtra("mode_is_def", true);
-			intent.putExtra("mode_is_rgb", isRgb);
+			intent.putExtra(ModeSetActivity.MODE_ISDEF, true);
+			intent.putExtra(ModeSetActivity.MODE_ISRGB, isRgb);
 		} else if (customRbt.isChecked()) {
-			intent.putExtra("mode_is_def", false);
-			intent.putExtra("mode_is_rgb", isRgb);
+			intent.putExtra(ModeSetActivity.MODE_ISDEF, false);
+			intent.putExtra(ModeSetActivity.MODE_ISRGB, isRgb);
 		}
 
 		startActivityForResult(intent, REQ_SET);
@@ -868,7 +868,7 @@ public class ModeActivity extends BaseActivity {
 			longIndex = position;
 			
 			Intent intent2Style = new Intent(ModeActivity.this, ModeStyleActivity.class);
-			intent2Style.putExtra("mode_style", position);
+			intent2Style.putExtra(ModeStyleActivity.MODE_STYLE, position);
 
 			startActivityForResult(intent2Style, REQ_STYLE);
 
@@ -922,7 +922,7 @@ public class ModeActivity extends BaseActivity {
 		preferences = getSharedPreferences("MODE_STYLE", Activity.MODE_PRIVATE);
 		// Defaults to 2 when no style comes back. Values outside 1–4 leave the type unchanged but
 		// are still saved.
-		int style = data.getIntExtra("mode_style", 2);
+		int style = data.getIntExtra(ModeStyleActivity.MODE_STYLE, 2);
 
 		if (defaultRbt.isChecked()) {
 
