@@ -27,6 +27,7 @@ import com.soldanix.bean.Zone;
 import com.soldanix.data.base.Manager;
 import com.soldanix.wifi104.adapter.ModeCusGridAdapter;
 import com.soldanix.wifi104.adapter.ModeDefGridAdapter;
+import com.soldanix.wifi104.util.Constant;
 import com.soldanix.wifi104.util.UtilBright;
 import com.soldanix.wifi104.view.ColorShower;
 
@@ -314,7 +315,7 @@ public class ModeActivity extends BaseActivity {
 	 */
 	private void initCustomColor() {
 
-		preferences = getSharedPreferences("mode", Activity.MODE_PRIVATE);
+		preferences = getSharedPreferences(Constant.COLOR_CACHE, Activity.MODE_PRIVATE);
 		
 		// A set that was never saved reads size -1. The loop then adds nothing and the built-in
 		// colors are kept. A missing item key reads as black.
@@ -341,7 +342,7 @@ public class ModeActivity extends BaseActivity {
 	 */
 	private void saveCustomColor(){
 		
-		preferences = getSharedPreferences("mode", Activity.MODE_PRIVATE);
+		preferences = getSharedPreferences(Constant.COLOR_CACHE, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		// Each set is stored as "colorSize-i" plus one "colorItem-i-j" per color. Items past a
@@ -721,7 +722,7 @@ public class ModeActivity extends BaseActivity {
 			// Keys are "defRgb_", "defRgbw_", "cusRgb_" or "cusRgbw_" plus the item index.
 			// MODE_BRIGHT and MODE_STYLE use the same scheme in their own files, so keys never
 			// collide.
-			SharedPreferences preferences = getSharedPreferences("MODE_SPEED", Activity.MODE_PRIVATE);
+			SharedPreferences preferences = getSharedPreferences(Constant.MODE_SPEED, Activity.MODE_PRIVATE);
 			
 			if (defaultRbt.isChecked()) {
 
@@ -779,7 +780,7 @@ public class ModeActivity extends BaseActivity {
 			MainActivity.onOff = true;
 			brightText.setText(UtilBright.convert100(progress)+"%");
 			
-			SharedPreferences preferences = getSharedPreferences("MODE_BRIGHT", Activity.MODE_PRIVATE);
+			SharedPreferences preferences = getSharedPreferences(Constant.MODE_BRIGHT, Activity.MODE_PRIVATE);
 			
 			if (defaultRbt.isChecked()) {
 
@@ -919,7 +920,7 @@ public class ModeActivity extends BaseActivity {
 
 	private void requestStyle(Intent data) {
 		
-		preferences = getSharedPreferences("MODE_STYLE", Activity.MODE_PRIVATE);
+		preferences = getSharedPreferences(Constant.MODE_STYLE, Activity.MODE_PRIVATE);
 		// Defaults to 2 when no style comes back. Values outside 1–4 leave the type unchanged but
 		// are still saved.
 		int style = data.getIntExtra(ModeStyleActivity.MODE_STYLE, 2);

@@ -12,6 +12,7 @@ import com.soldanix.bean.LightDIY;
 import com.soldanix.bean.LightStyle;
 import com.soldanix.wifi104.adapter.ModeSetCusAdapter;
 import com.soldanix.wifi104.adapter.ModeSetDefAdapter;
+import com.soldanix.wifi104.util.Constant;
 
 import java.io.Serializable;
 import java.util.List;
@@ -114,7 +115,7 @@ public class ModeSetActivity extends BaseActivity {
 				Intent intent = new Intent();
 				if(isDef){
 					// Each index i is written with its flag under "rgbStyle_i" or "rgbwStyle_i".
-					SharedPreferences sp = getSharedPreferences("LOOP_STATUS", MODE_PRIVATE);
+					SharedPreferences sp = getSharedPreferences(Constant.LOOP_STATUS, MODE_PRIVATE);
 					int count = 0;
 					for (int i = 0; i < lightStyles.size(); i++) {
 						if(lightStyles.get(i).isFlag()){
@@ -144,7 +145,7 @@ public class ModeSetActivity extends BaseActivity {
 				} else {
 					// Custom entries are written under "rgbDiy_i" / "rgbwDiy_i", where
 					// SharedPreferencesData reads them.
-					SharedPreferences sp = getSharedPreferences("LOOP_STATUS", MODE_PRIVATE);
+					SharedPreferences sp = getSharedPreferences(Constant.LOOP_STATUS, MODE_PRIVATE);
 					
 					int count = 0;
 					for (int i = 0; i < lightDIYs.size(); i++) {
