@@ -923,20 +923,20 @@ public class ModeActivity extends BaseActivity {
 		preferences = getSharedPreferences(Constant.MODE_STYLE, Activity.MODE_PRIVATE);
 		// Defaults to 2 when no style comes back. Values outside 1–4 leave the type unchanged but
 		// are still saved.
-		int style = data.getIntExtra(ModeStyleActivity.MODE_STYLE, 2);
+		int style = data.getIntExtra(ModeStyleActivity.MODE_STYLE, Constant.STYLE_GRADUAL);
 
 		if (defaultRbt.isChecked()) {
 
 			LightStyle defStyle = lightStyles.get(longIndex);
 
-			if (style == 2) {
-				defStyle.setType(2);
-			} else if (style == 1) {
-				defStyle.setType(1);
-			} else if (style == 3) {
-				defStyle.setType(3);
-			} else if (style == 4) {
-				defStyle.setType(4);
+			if (style == Constant.STYLE_GRADUAL) {
+				defStyle.setType(Constant.STYLE_GRADUAL);
+			} else if (style == Constant.STYLE_JUMP) {
+				defStyle.setType(Constant.STYLE_JUMP);
+			} else if (style == Constant.STYLE_STROBE) {
+				defStyle.setType(Constant.STYLE_STROBE);
+			} else if (style == Constant.STYLE_FADEIN) {
+				defStyle.setType(Constant.STYLE_FADEIN);
 			}
 
 			if (isRgb) {
@@ -959,14 +959,14 @@ public class ModeActivity extends BaseActivity {
 
 			LightDIY cusStyle = lightDIYs.get(longIndex);
 
-			if (style == 2) {
-				cusStyle.setType(2);
-			} else if (style == 1) {
-				cusStyle.setType(1);
-			} else if (style == 3) {
-				cusStyle.setType(3);
-			} else if (style == 4) {
-				cusStyle.setType(4);
+			if (style == Constant.STYLE_GRADUAL) {
+				cusStyle.setType(Constant.STYLE_GRADUAL);
+			} else if (style == Constant.STYLE_JUMP) {
+				cusStyle.setType(Constant.STYLE_JUMP);
+			} else if (style == Constant.STYLE_STROBE) {
+				cusStyle.setType(Constant.STYLE_STROBE);
+			} else if (style == Constant.STYLE_FADEIN) {
+				cusStyle.setType(Constant.STYLE_FADEIN);
 			}
 
 			if (isRgb) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.soldanix.base.ui.BaseActivity;
+import com.soldanix.wifi104.util.Constant;
 
 /**
  * 模式风格选择界面
@@ -34,18 +35,17 @@ public class ModeStyleActivity extends BaseActivity {
 			case R.id.mode_style_cancel:
 				finish();
 				break;
-			// Mode codes returned to the caller: jump 1, gradual 2, strobe 3, fade-in 4.
 			case R.id.mode_style_gradual:
-				back2Mode(2);
+				back2Mode(Constant.STYLE_GRADUAL);
 				break;
 			case R.id.mode_style_jump:
-				back2Mode(1);
+				back2Mode(Constant.STYLE_JUMP);
 				break;
 			case R.id.mode_style_strobe:
-				back2Mode(3);
+				back2Mode(Constant.STYLE_STROBE);
 				break;
 			case R.id.mode_style_fadein:
-				back2Mode(4);
+				back2Mode(Constant.STYLE_FADEIN);
 				break;
 			default:
 				break;
