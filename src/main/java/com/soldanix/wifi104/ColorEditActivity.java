@@ -187,7 +187,7 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
 				lightColors.add(rgbColor);
 			}
 			
-			((LightDIY) application.getLightData().getRgbDiys().get(item)).setRgbColors(lightColors);
+			application.getLightData().getRgbDiys().get(item).setRgbColors(lightColors);
 		}else{
 			List<LightDIY.rgbwColor> lightColors = new ArrayList<LightDIY.rgbwColor>();
 			for (Integer c : list) {
@@ -197,7 +197,7 @@ public class ColorEditActivity extends BaseActivity implements AdapterView.OnIte
 				rgbwColor.setB(Color.blue(c));
 				lightColors.add(rgbwColor);
 			}
-			((LightDIY) application.getLightData().getRgbwDiys().get(item)).setRgbwColors(lightColors);
+			application.getLightData().getRgbwDiys().get(item).setRgbwColors(lightColors);
 		}
 		
 		Intent data = new Intent();
