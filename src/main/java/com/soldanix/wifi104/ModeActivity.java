@@ -27,6 +27,7 @@ import com.soldanix.bean.Zone;
 import com.soldanix.data.base.Manager;
 import com.soldanix.wifi104.adapter.ModeCusGridAdapter;
 import com.soldanix.wifi104.adapter.ModeDefGridAdapter;
+import com.soldanix.wifi104.util.Constant;
 import com.soldanix.wifi104.util.UtilBright;
 import com.soldanix.wifi104.view.ColorShower;
 
@@ -124,10 +125,10 @@ public class ModeActivity extends BaseActivity {
 
 		Intent intent = getIntent();
 
-		ip 		= intent.getStringExtra("ip");
+		ip 		= intent.getStringExtra(IP);
 		// Falls back to MainActivity.isRgb when the caller sends no "mode_rgb".
-		isRgb 	= intent.getBooleanExtra("mode_rgb", MainActivity.isRgb);
-		zones 	= intent.getIntArrayExtra("mode_code");
+		isRgb 	= intent.getBooleanExtra(MainActivity.MODE_ISRGB, MainActivity.isRgb);
+		zones 	= intent.getIntArrayExtra(MainActivity.MODE_CODE);
 		
 		app 	= (Wifi104Application)getApplicationContext();
 
@@ -314,7 +315,7 @@ public class ModeActivity extends BaseActivity {
 	 */
 	private void initCustomColor() {
 
-		preferences = getSharedPreferences("mode", Activity.MODE_PRIVATE);
+		preferences = getSharedPreferences(Constant.COLOR_CACHE, Activity.MODE_PRIVATE);
 		
 		// A set that was never saved reads size -1. The loop then adds nothing and the built-in
 		// colors are kept. A missing item key reads as black.
@@ -341,7 +342,7 @@ public class ModeActivity extends BaseActivity {
 	 */
 	private void saveCustomColor(){
 		
-		preferences = getSharedPreferences("mode", Activity.MODE_PRIVATE);
+		preferences = getSharedPreferences(Constant.COLOR_CACHE, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		// Each set is stored as "colorSize-i" plus one "colorItem-i-j" per color. Items past a
@@ -536,7 +537,7 @@ public class ModeActivity extends BaseActivity {
 
 		Intent intent = new Intent();
 		// The white slider value is returned to the caller under "mode_white".
-		intent.putExtra("mode_white", wBright.getProgress());
+		intent.putExtra(MainActivity.MODE_WHITE, wBright.getProgress());
 
 		setResult(RESULT_OK, intent);
 		finish();
@@ -546,11 +547,11 @@ public class ModeActivity extends BaseActivity {
 
 		Intent intent = new Intent(ModeActivity.this, ModeSetActivity.class);
 		if (defaultRbt.isChecked()) {
-			intent.putExtra("mode_is_def", true);
-			intent.putExtra("mode_is_rgb", isRgb);
+			intent.putExtra(ModeSetActivity.MODE_ISDEF, true);
+			intent.putExtra(ModeSetActivity.MODE_ISRGB, isRgb);
 		} else if (customRbt.isChecked()) {
-			intent.putExtra("mode_is_def", false);
-			intent.putExtra("mode_is_rgb", isRgb);
+			intent.putExtra(ModeSetActivity.MODE_ISDEF, false);
+			intent.putExtra(ModeSetActivity.MODE_ISRGB, isRgb);
 		}
 
 		startActivityForResult(intent, REQ_SET);
@@ -721,7 +722,7 @@ public class ModeActivity extends BaseActivity {
 			// Keys are "defRgb_", "defRgbw_", "cusRgb_" or "cusRgbw_" plus the item index.
 			// MODE_BRIGHT and MODE_STYLE use the same scheme in their own files, so keys never
 			// collide.
-			SharedPreferences preferences = getSharedPreferences("MODE_SPEED", Activity.MODE_PRIVATE);
+			SharedPreferences preferences = getSharedPreferences(Constant.MODE_SPEED, Activity.MODE_PRIVATE);
 			
 			if (defaultRbt.isChecked()) {
 
@@ -779,7 +780,7 @@ public class ModeActivity extends BaseActivity {
 			MainActivity.onOff = true;
 			brightText.setText(UtilBright.convert100(progress)+"%");
 			
-			SharedPreferences preferences = getSharedPreferences("MODE_BRIGHT", Activity.MODE_PRIVATE);
+			SharedPreferences preferences = getSharedPreferences(Constant.MODE_BRIGHT, Activity.MODE_PRIVATE);
 			
 			if (defaultRbt.isChecked()) {
 
@@ -868,7 +869,7 @@ public class ModeActivity extends BaseActivity {
 			longIndex = position;
 			
 			Intent intent2Style = new Intent(ModeActivity.this, ModeStyleActivity.class);
-			intent2Style.putExtra("mode_style", position);
+			intent2Style.putExtra(ModeStyleActivity.MODE_STYLE, position);
 
 			startActivityForResult(intent2Style, REQ_STYLE);
 
@@ -919,23 +920,23 @@ public class ModeActivity extends BaseActivity {
 
 	private void requestStyle(Intent data) {
 		
-		preferences = getSharedPreferences("MODE_STYLE", Activity.MODE_PRIVATE);
+		preferences = getSharedPreferences(Constant.MODE_STYLE, Activity.MODE_PRIVATE);
 		// Defaults to 2 when no style comes back. Values outside 1–4 leave the type unchanged but
 		// are still saved.
-		int style = data.getIntExtra("mode_style", 2);
+		int style = data.getIntExtra(ModeStyleActivity.MODE_STYLE, Constant.STYLE_GRADUAL);
 
 		if (defaultRbt.isChecked()) {
 
 			LightStyle defStyle = lightStyles.get(longIndex);
 
-			if (style == 2) {
-				defStyle.setType(2);
-			} else if (style == 1) {
-				defStyle.setType(1);
-			} else if (style == 3) {
-				defStyle.setType(3);
-			} else if (style == 4) {
-				defStyle.setType(4);
+			if (style == Constant.STYLE_GRADUAL) {
+				defStyle.setType(Constant.STYLE_GRADUAL);
+			} else if (style == Constant.STYLE_JUMP) {
+				defStyle.setType(Constant.STYLE_JUMP);
+			} else if (style == Constant.STYLE_STROBE) {
+				defStyle.setType(Constant.STYLE_STROBE);
+			} else if (style == Constant.STYLE_FADEIN) {
+				defStyle.setType(Constant.STYLE_FADEIN);
 			}
 
 			if (isRgb) {
@@ -958,14 +959,14 @@ public class ModeActivity extends BaseActivity {
 
 			LightDIY cusStyle = lightDIYs.get(longIndex);
 
-			if (style == 2) {
-				cusStyle.setType(2);
-			} else if (style == 1) {
-				cusStyle.setType(1);
-			} else if (style == 3) {
-				cusStyle.setType(3);
-			} else if (style == 4) {
-				cusStyle.setType(4);
+			if (style == Constant.STYLE_GRADUAL) {
+				cusStyle.setType(Constant.STYLE_GRADUAL);
+			} else if (style == Constant.STYLE_JUMP) {
+				cusStyle.setType(Constant.STYLE_JUMP);
+			} else if (style == Constant.STYLE_STROBE) {
+				cusStyle.setType(Constant.STYLE_STROBE);
+			} else if (style == Constant.STYLE_FADEIN) {
+				cusStyle.setType(Constant.STYLE_FADEIN);
 			}
 
 			if (isRgb) {
