@@ -30,7 +30,6 @@ import com.soldanix.wifi104.util.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -324,7 +323,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             Cmd.setAddress(devices.get(position).getAddress());
             Intent intent = new Intent(DeviceListActivity.this, NetworkActivity.class);
             intent.putExtra("ip", devices.get(position).getIp());
-            intent.putExtra("device", (Serializable) devices.get(position));
+            intent.putExtra("device", devices.get(position));
             DeviceListActivity.this.startActivityForResult(intent, NETWORK_COD);
         }
 
@@ -336,7 +335,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             // The position is kept so onActivityResult can find the device. It refers to the list
             // as it is at this moment.
             deviceIndex = position;
-            intent.putExtra("device", (Serializable) devices.get(position));
+            intent.putExtra("device", devices.get(position));
             intent.putExtra("zoneset", deviceIndex);
             intent.putExtra("ip", devices.get(position).getIp());
             DeviceListActivity.this.startActivity(intent);

@@ -21,7 +21,7 @@ public class SelectSceneActivity$$ViewInjector {
         target.tv1 = (TextView) finder.findRequiredView(source, R.id.tv1, "field 'tv1'");
         // The one local view is reused for each row that needs a listener, so it is cast and
         // stored before the next lookup overwrites it.
-        view = (View) finder.findRequiredView(source, R.id.select_type_dim, "field 'selectTypeDim' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.select_type_dim, "field 'selectTypeDim' and method 'onViewClicked'");
         target.selectTypeDim = (RelativeLayout) view;
         // Every scene row forwards the clicked view to onViewClicked, which then decides by its
         // id.
@@ -32,7 +32,7 @@ public class SelectSceneActivity$$ViewInjector {
             }
         });
         target.tv2 = (TextView) finder.findRequiredView(source, R.id.tv2, "field 'tv2'");
-        view = (View) finder.findRequiredView(source, R.id.select_type_ct1, "field 'selectTypeCt1' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.select_type_ct1, "field 'selectTypeCt1' and method 'onViewClicked'");
         target.selectTypeCt1 = (RelativeLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class SelectSceneActivity$$ViewInjector {
             }
         });
         target.tv3 = (TextView) finder.findRequiredView(source, R.id.tv3, "field 'tv3'");
-        view = (View) finder.findRequiredView(source, R.id.select_type_ct2, "field 'selectTypeCt2' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.select_type_ct2, "field 'selectTypeCt2' and method 'onViewClicked'");
         target.selectTypeCt2 = (RelativeLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class SelectSceneActivity$$ViewInjector {
             }
         });
         target.tv4 = (TextView) finder.findRequiredView(source, R.id.tv4, "field 'tv4'");
-        view = (View) finder.findRequiredView(source, R.id.select_type_rgb, "field 'selectTypeRgb' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.select_type_rgb, "field 'selectTypeRgb' and method 'onViewClicked'");
         target.selectTypeRgb = (RelativeLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class SelectSceneActivity$$ViewInjector {
         // order does not matter because each lookup is independent.
         target.tv5 = (TextView) finder.findRequiredView(source, R.id.tv5, "field 'tv5'");
         target.scene5Seleted = (LinearLayout) finder.findRequiredView(source, R.id.scene_5_seleted, "field 'scene5Seleted'");
-        view = (View) finder.findRequiredView(source, R.id.select_type_rgb5, "field 'selectTypeRgb5' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.select_type_rgb5, "field 'selectTypeRgb5' and method 'onViewClicked'");
         target.selectTypeRgb5 = (RelativeLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class SelectSceneActivity$$ViewInjector {
         });
         target.tv6 = (TextView) finder.findRequiredView(source, R.id.tv6, "field 'tv6'");
         target.scene6Seleted = (LinearLayout) finder.findRequiredView(source, R.id.scene_6_seleted, "field 'scene6Seleted'");
-        view = (View) finder.findRequiredView(source, R.id.select_type_rgb6, "field 'selectTypeRgb6' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.select_type_rgb6, "field 'selectTypeRgb6' and method 'onViewClicked'");
         target.selectTypeRgb6 = (RelativeLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class SelectSceneActivity$$ViewInjector {
         });
         target.tv7 = (TextView) finder.findRequiredView(source, R.id.tv7, "field 'tv7'");
         target.scene7Seleted = (LinearLayout) finder.findRequiredView(source, R.id.scene_7_seleted, "field 'scene7Seleted'");
-        view = (View) finder.findRequiredView(source, R.id.select_type_rgb7, "field 'selectTypeRgb7' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.select_type_rgb7, "field 'selectTypeRgb7' and method 'onViewClicked'");
         target.selectTypeRgb7 = (RelativeLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class SelectSceneActivity$$ViewInjector {
         });
         target.tv8 = (TextView) finder.findRequiredView(source, R.id.tv8, "field 'tv8'");
         target.scene8Seleted = (LinearLayout) finder.findRequiredView(source, R.id.scene_8_seleted, "field 'scene8Seleted'");
-        view = (View) finder.findRequiredView(source, R.id.select_type_rgb8, "field 'selectTypeRgb8' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.select_type_rgb8, "field 'selectTypeRgb8' and method 'onViewClicked'");
         target.selectTypeRgb8 = (RelativeLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override

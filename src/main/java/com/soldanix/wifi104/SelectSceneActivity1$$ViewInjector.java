@@ -18,7 +18,7 @@ public class SelectSceneActivity1$$ViewInjector {
     target.tv1 = (TextView) finder.findRequiredView(source, R.id.tv1, "field 'tv1'");
     // The view local is reused for each binding. Each result is stored in its field before the
     // next lookup.
-    view = (View) finder.findRequiredView(source, R.id.select_type_dim, "field 'selectTypeDim' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.select_type_dim, "field 'selectTypeDim' and method 'onViewClicked'");
     target.selectTypeDim = (RelativeLayout) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
@@ -28,7 +28,7 @@ public class SelectSceneActivity1$$ViewInjector {
       }
     });
     target.tv2 = (TextView) finder.findRequiredView(source, R.id.tv2, "field 'tv2'");
-    view = (View) finder.findRequiredView(source, R.id.select_type_ct1, "field 'selectTypeCt1' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.select_type_ct1, "field 'selectTypeCt1' and method 'onViewClicked'");
     target.selectTypeCt1 = (RelativeLayout) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
@@ -38,7 +38,7 @@ public class SelectSceneActivity1$$ViewInjector {
       }
     });
     target.tv3 = (TextView) finder.findRequiredView(source, R.id.tv3, "field 'tv3'");
-    view = (View) finder.findRequiredView(source, R.id.select_type_ct2, "field 'selectTypeCt2' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.select_type_ct2, "field 'selectTypeCt2' and method 'onViewClicked'");
     target.selectTypeCt2 = (RelativeLayout) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
@@ -48,7 +48,7 @@ public class SelectSceneActivity1$$ViewInjector {
       }
     });
     target.tv4 = (TextView) finder.findRequiredView(source, R.id.tv4, "field 'tv4'");
-    view = (View) finder.findRequiredView(source, R.id.select_type_rgb, "field 'selectTypeRgb' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.select_type_rgb, "field 'selectTypeRgb' and method 'onViewClicked'");
     target.selectTypeRgb = (RelativeLayout) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
@@ -58,7 +58,7 @@ public class SelectSceneActivity1$$ViewInjector {
       }
     });
     // Unlike the eight-slot injector, Cancel and OK get listeners here.
-    view = (View) finder.findRequiredView(source, R.id.wifipwd_cancel, "field 'wifipwdCancel' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.wifipwd_cancel, "field 'wifipwdCancel' and method 'onViewClicked'");
     target.wifipwdCancel = (LinearLayout) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
@@ -67,7 +67,7 @@ public class SelectSceneActivity1$$ViewInjector {
         target.onViewClicked(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.wifipwd_ok, "field 'wifipwdOk' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.wifipwd_ok, "field 'wifipwdOk' and method 'onViewClicked'");
     target.wifipwdOk = (LinearLayout) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
