@@ -424,12 +424,12 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             return;
         if (requestCode == REQUEST_IMAGE)
         {
-            String str = data.getStringExtra("image_path");
+            String imagePath = data.getStringExtra("image_path");
             // Copies the chosen picture to this device's per-MAC path: the crop lies in the app's
             // cache, the path on external storage, which a rename cannot reach. When imageSelected
             // is 0, the file at the returned path is also deleted. The device then points to the
             // new path.
-            File file = new File(str);
+            File file = new File(imagePath);
             String path = Constant.CACHE_PATH + "/device-" + devices.get(deviceIndex).getMac() + ".png";
             try
             {
@@ -443,7 +443,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             }
             if (data.getIntExtra("imageSelected", -1) == 0)
             {
-                new File(str).delete();
+                new File(imagePath).delete();
             }
             devices.get(deviceIndex).setImg(path);
         }

@@ -396,8 +396,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
         // A null bitmap (for example, no file saved yet for that slot) leaves the slot's current
         // background unchanged rather than clearing it.
         if (image1 != null) {
-            BitmapDrawable image1sD = new BitmapDrawable(image1);
-            sceneBg1.setBackgroundDrawable(image1sD);
+            BitmapDrawable image1s = new BitmapDrawable(image1);
+            sceneBg1.setBackgroundDrawable(image1s);
         }
         if (image2 != null) {
             BitmapDrawable image2s = new BitmapDrawable(image2);
