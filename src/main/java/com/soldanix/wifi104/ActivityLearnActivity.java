@@ -25,7 +25,7 @@ public class ActivityLearnActivity extends Activity implements View.OnClickListe
 	private TextView tvCompleted;
 	private TextView tvAgree;
 	
-	private TextView ivSeleted;
+	private TextView tvSeleted;
 	
 	private DiscreteSeekBar sb;
 	
@@ -44,7 +44,7 @@ public class ActivityLearnActivity extends Activity implements View.OnClickListe
 		
 		ivHeader = (ImageView)findViewById(R.id.iv_header);
 		tvInfo1 = (TextView)findViewById(R.id.tv_info_1);
-		ivSeleted = (TextView)findViewById(R.id.tv_seleted);
+		tvSeleted = (TextView)findViewById(R.id.tv_seleted);
 		tvAgree = (TextView)findViewById(R.id.tv_agree);
 		tvInfo2 = (TextView)findViewById(R.id.tv_info_2);
 		tvCompleted = (TextView)findViewById(R.id.completed);
@@ -126,7 +126,7 @@ public class ActivityLearnActivity extends Activity implements View.OnClickListe
 			
 			tvCompleted.setBackgroundColor(Color.parseColor("#138fea"));
 			tvAgree.setTextColor(Color.parseColor("#138fea"));
-			ivSeleted.setBackgroundResource(R.drawable.choose_blue);
+			tvSeleted.setBackgroundResource(R.drawable.choose_blue);
 		}
 		
 		else{
@@ -136,7 +136,7 @@ public class ActivityLearnActivity extends Activity implements View.OnClickListe
 					Color.parseColor("#757575"));
 			tvCompleted.setBackgroundColor(Color.parseColor("#757575"));
 			tvAgree.setTextColor(Color.parseColor("#757575"));
-			ivSeleted.setBackgroundResource(R.drawable.no_choose);
+			tvSeleted.setBackgroundResource(R.drawable.no_choose);
 		}
 	}
 	

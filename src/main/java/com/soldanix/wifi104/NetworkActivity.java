@@ -88,7 +88,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private final int H_WIFI_DATA_RESULT = 200;
-	private final int H_SHOW_PROGRESS_DIALOG = 201;  //隐藏提示框消息
+	private final int H_HIDE_PROGRESS_DIALOG = 201;  //隐藏提示框消息
 	/**
 	 * Created with no Looper argument while the activity is built, so messages posted by
 	 * wifiDataResult and rebootResult are handled on the main thread.
@@ -116,7 +116,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 					setListViewHeightBasedOnChildren(wirelessList);
 				}
 				break;
-			case H_SHOW_PROGRESS_DIALOG:
+			case H_HIDE_PROGRESS_DIALOG:
 				if(progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
 				break;
@@ -173,7 +173,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 	 * wifiAPi返回重启成功
 	 */
 	public void rebootResult() {
-		handler.sendEmptyMessage(H_SHOW_PROGRESS_DIALOG);			
+		handler.sendEmptyMessage(H_HIDE_PROGRESS_DIALOG);			
 		setResult(RESULT_OK, new Intent());
 		finish();		
 	}

@@ -20,10 +20,10 @@ public class PhotoSettingPermissionTipsActivity extends PhotoSeleterActivity imp
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_photo_setting_permission_tips);
-		// Despite the variable name, this is a string resource id. With the default 0, setText
+		// This is a string resource id. With the default 0, setText
 		// throws Resources.NotFoundException, so callers must always pass IMAGE_TIPS.
-		int imagePath = getIntent().getIntExtra(IMAGE_TIPS, 0);
-		((TextView)(findViewById(R.id.textView1))).setText(imagePath);
+		int tipsResId = getIntent().getIntExtra(IMAGE_TIPS, 0);
+		((TextView)(findViewById(R.id.textView1))).setText(tipsResId);
 		// Cancel is the only action. No photo is picked or cropped here.
 		findViewById(R.id.select_photoset_cancel).setOnClickListener(this);
 	}

@@ -12,11 +12,10 @@ import android.widget.EditText;
 import com.soldanix.base.ui.BaseActivity;
 
 /**
- * Dialog that asks for a scene name and returns it to the caller under the SceneName extra. The
- * field is named wifiPwd but holds the scene name.
+ * Dialog that asks for a scene name and returns it to the caller under the SceneName extra.
  */
 public class SceneNameActivity extends BaseActivity implements OnClickListener{
-	private EditText wifiPwd;
+	private EditText sceneNameEditText;
 	public static final String SceneName="SceneName";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +23,7 @@ public class SceneNameActivity extends BaseActivity implements OnClickListener{
 		setContentView(R.layout.activity_scene_name);
 		findViewById(R.id.wifipwd_cancel).setOnClickListener(this);
 		findViewById(R.id.wifipwd_ok).setOnClickListener(this);
-		wifiPwd = (EditText) findViewById(R.id.wifi_pwd);
+		sceneNameEditText = (EditText) findViewById(R.id.wifi_pwd);
 	}
 
 	@Override
@@ -40,9 +39,9 @@ public class SceneNameActivity extends BaseActivity implements OnClickListener{
 		    imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);  
 		    Intent intent = new Intent();
 		    // The name is trimmed, so input of only spaces counts as empty below.
-		    intent.putExtra(SceneName, wifiPwd.getText().toString().trim());
+		    intent.putExtra(SceneName, sceneNameEditText.getText().toString().trim());
 		    // an empty name leaves the result unset
-		    if(wifiPwd.getText().toString().trim().length() != 0)
+		    if(sceneNameEditText.getText().toString().trim().length() != 0)
 		    setResult(Activity.RESULT_OK, intent);
 			// Finishing with no setResult call hands the caller RESULT_CANCELED.
 			finish();

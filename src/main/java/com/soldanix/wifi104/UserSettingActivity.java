@@ -30,12 +30,12 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 	private ProgressDialog progressDialog;
 
 	private String pwd;
-	private final int H_SHOW_PROGRESS_DIALOG = 222;
+	private final int H_SETTING_DONE = 222;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == H_SHOW_PROGRESS_DIALOG) {
+			if (msg.what == H_SETTING_DONE) {
 				if(progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -95,7 +95,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 	 * RESULT_OK.
 	 */
 	public void settingResult(){
-		handler.sendEmptyMessageDelayed(H_SHOW_PROGRESS_DIALOG,3000);
+		handler.sendEmptyMessageDelayed(H_SETTING_DONE,3000);
 	}
 
 	@Override

@@ -355,10 +355,10 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void learnDevice(int id,int action,String ip) {//1:进入学习模式 2:等待按面板 3:退出学习模式
+    private void learnDevice(int position,int action,String ip) {//1:进入学习模式 2:等待按面板 3:退出学习模式
         // Maps the zone type to the device type code sent with the learn command. Types 3 and 4
         // both send 4. An unlisted type keeps the previous dType, which starts at 1.
-        switch (mZoneAdapter.getData().get(id).getType()) {
+        switch (mZoneAdapter.getData().get(position).getType()) {
             case 1:
                 dType = 1;//单路调光
                 break;
@@ -379,7 +379,7 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
         }
         // The adapter position is not the zone number, because the list holds only existing zones.
         // The zone's own index is what gets sent.
-        zones[0]=mZoneAdapter.getData().get(id).getIndex();
+        zones[0]=mZoneAdapter.getData().get(position).getIndex();
         Manager.getInstance(this).learnDevice(dType,zones,action,ip);
         // Action 3 leaves learn mode, so it registers no reply listener. Actions 1 and 2 both wait
         // for a 197 reply.
