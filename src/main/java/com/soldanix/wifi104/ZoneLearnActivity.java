@@ -37,6 +37,7 @@ import com.soldanix.bean.Zone;
 import com.soldanix.data.base.Manager;
 import com.soldanix.socket.OnCmdReturnListener;
 import com.soldanix.socket.SocketManager;
+import com.soldanix.wifi104.cmd.CmdConstant;
 import com.soldanix.wifi104.util.DensityUtils;
 import com.soldanix.wifi104.util.StringUtils;
 import com.soldanix.wifi104.view.ColorSeekBar;
@@ -85,7 +86,7 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // A reply or confirm timeout still pending would act on this closed screen.
-        SocketManager.instance().removeCmdListener(197);
+        SocketManager.instance().removeCmdListener(CmdConstant.TYPE_LEARN_DEVICE_RESULT);
         mHandler.removeCallbacks(confirmTimeout);
     }
 
@@ -333,7 +334,7 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
                         Toast.makeText(ZoneLearnActivity.this, R.string.select_zone, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    learnDevice(selectPosition, 1, deviceIp);
+                    learnDevice(selectPosition, CmdConstant.LEARN_TYPE_START, deviceIp);
                 }else {
                     final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mLayoutConfirm, "translationX", 0f, 50f, 0f);
                     objectAnimator.setDuration(200);
@@ -360,19 +361,19 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
         // both send 4. An unlisted type keeps the previous dType, which starts at 1.
         switch (mZoneAdapter.getData().get(position).getType()) {
             case 1:
-                dType = 1;//单路调光
+                dType = CmdConstant.DEVICE_DIM;//单路调光
                 break;
             case 2:
-                dType = 2;//单路单段色温 2
+                dType = CmdConstant.DEVICE_CT1;//单路单段色温 2
                 break;
             case 3:
-                dType = 4;//双路单段色温 4
+                dType = CmdConstant.DEVICE_CT2;//双路单段色温 4
                 break;
             case 4:
-                dType = 4;//三路彩色 4
+                dType = CmdConstant.DEVICE_RGB;//三路彩色 4
                 break;
             case 5:
-                dType = 8;//四路彩色 8
+                dType = CmdConstant.DEVICE_RGBW;//四路彩色 8
                 break;
             default:
                 break;
@@ -383,16 +384,16 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
         Manager.getInstance(this).learnDevice(dType,zones,action,ip);
         // Action 3 leaves learn mode, so it registers no reply listener. Actions 1 and 2 both wait
         // for a 197 reply.
-        if (action == 3){
+        if (action == CmdConstant.LEARN_TYPE_STOP){
             return;
         }
-        SocketManager.instance().addCmdListener(197, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_LEARN_DEVICE_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] cmd, String ip) {
                 // Any reply to command 197 cancels a pending confirm timeout before the reply is
                 // read, and the listener is removed so it handles a single reply.
                 mHandler.removeCallbacks(confirmTimeout);
-                SocketManager.instance().removeCmdListener(197);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_LEARN_DEVICE_RESULT);
                 // Takes the characters at offsets 22 and 23 (46 − 24 and 46 − 22) of the reply
                 // string as one hex number. A value of 1 opens the learn dialog; 2 runs the same
                 // path as a confirm timeout.
@@ -525,7 +526,7 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
             mLearnTipDialog.setOnLearnListener(new LearnTipDialog.OnLearnListener() {
                 @Override
                 public void match() {
-                    learnDevice(selectPosition, 2, deviceIp);
+                    learnDevice(selectPosition, CmdConstant.LEARN_TYPE_CONFIRM, deviceIp);
                     // Re-arms the confirm window on every match. A 197 reply within 5000 ms
                     // cancels it; otherwise the panel is revealed anyway.
                     mHandler.removeCallbacks(confirmTimeout);
@@ -533,7 +534,7 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
                 }
                 @Override
                 public void close() {
-                    learnDevice(selectPosition, 3, deviceIp);
+                    learnDevice(selectPosition, CmdConstant.LEARN_TYPE_STOP, deviceIp);
                     Toast.makeText(ZoneLearnActivity.this, R.string.match_fail, Toast.LENGTH_SHORT).show();
                     mLearnTipDialog.dismiss();
                 }
