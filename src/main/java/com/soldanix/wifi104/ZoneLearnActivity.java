@@ -38,6 +38,7 @@ import com.soldanix.data.base.Manager;
 import com.soldanix.socket.OnCmdReturnListener;
 import com.soldanix.socket.SocketManager;
 import com.soldanix.wifi104.cmd.CmdConstant;
+import com.soldanix.wifi104.util.Constant;
 import com.soldanix.wifi104.util.DensityUtils;
 import com.soldanix.wifi104.util.StringUtils;
 import com.soldanix.wifi104.view.ColorSeekBar;
@@ -91,9 +92,9 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initData() {
-        deviceMac=getIntent().getStringExtra("device_mac");
-        deviceIp=getIntent().getStringExtra("device_ip");
-        learnType=getIntent().getStringExtra("learn_type");
+        deviceMac=getIntent().getStringExtra(Constant.DEVICE_MAC);
+        deviceIp=getIntent().getStringExtra(Constant.DEVICE_IP);
+        learnType=getIntent().getStringExtra(Constant.LEARN_TYPE);
         mTestLightColor=new LightColor();
         // Test commands always go out at full brightness.
         mTestLightColor.setBright(255);
@@ -111,13 +112,13 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
         mBtNext = findViewById(R.id.bt_next);
         mTvConfirm = findViewById(R.id.tv_confirm);
         mIvSelect = findViewById(R.id.iv_select);
-        if ("learn_touch_panel".equals(learnType)){
+        if (Constant.LEARN_TOUCH_PANEL.equals(learnType)){
             mTip.setText(R.string.zone_learn_touch_panel_tip);
-        }else if ("learn_led_driver".equals(learnType)){
+        }else if (Constant.LEARN_LED_DRIVER.equals(learnType)){
             mTip.setText(R.string.zone_learn_led_tip);
-        }else if ("learn_ebox".equals(learnType)){
+        }else if (Constant.LEARN_EBOX.equals(learnType)){
             mTip.setText(R.string.zone_learn_e_box_tip);
-        }else if ("learn_knob_panel".equals(learnType)){
+        }else if (Constant.LEARN_KNOB_PANEL.equals(learnType)){
             mTip.setText(R.string.zone_learn_knob_panel_tip);
         }
         setConfirmView(false);
@@ -511,12 +512,12 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
         if (mLearnTipDialog == null) {
             mLearnTipDialog = new LearnTipDialog(this);
             switch (learnType){
-                case "learn_touch_panel":
-                case "learn_knob_panel":
+                case Constant.LEARN_TOUCH_PANEL:
+                case Constant.LEARN_KNOB_PANEL:
                     mLearnTipDialog.setTextTip(getString(R.string.learn_panel_tip));
                     break;
-                case "learn_led_driver":
-                case "learn_ebox":
+                case Constant.LEARN_LED_DRIVER:
+                case Constant.LEARN_EBOX:
                     mLearnTipDialog.setTextTip(getString(R.string.learn_led_tip));
                     mLearnTipDialog.setSecTexTip(getString(R.string.learn_led_tip_1));
                     break;
