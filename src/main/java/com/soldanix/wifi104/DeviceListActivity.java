@@ -293,9 +293,9 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             Cmd.setAddress(d.getAddress());
             ((Wifi104Application) getApplication()).setCurrent(d.getMac());
             Intent intent = new Intent(DeviceListActivity.this, MainActivity.class);
-            intent.putExtra("ip", d.getIp());
-            intent.putExtra("device_mac", d.getMac());
-            intent.putExtra("device_address", StringUtils.btye2Str(d.getAddress()));
+            intent.putExtra(MainActivity.IP, d.getIp());
+            intent.putExtra(MainActivity.DEVICE_MAC, d.getMac());
+            intent.putExtra(MainActivity.DEVICE_ADDRESS, StringUtils.btye2Str(d.getAddress()));
             System.out.println(d.toString());
             startActivityForResult(intent, MAINRUE_COD);
         }
@@ -322,8 +322,8 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         {
             Cmd.setAddress(devices.get(position).getAddress());
             Intent intent = new Intent(DeviceListActivity.this, NetworkActivity.class);
-            intent.putExtra("ip", devices.get(position).getIp());
-            intent.putExtra("device", devices.get(position));
+            intent.putExtra(NetworkActivity.IP, devices.get(position).getIp());
+            intent.putExtra(NetworkActivity.DEVICE, devices.get(position));
             DeviceListActivity.this.startActivityForResult(intent, NETWORK_COD);
         }
 
@@ -348,9 +348,9 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             deviceIndex = position;
             Intent intent = new Intent(DeviceListActivity.this, PhotoSettingActivity.class);
             // Each device's picture lives at a path built from its MAC in the cache directory.
-            intent.putExtra("image_path", Constant.CACHE_PATH + "/device-" + devices.get(position).getMac() + ".png");
-            intent.putExtra("imageWidth", 200);
-            intent.putExtra("imageHeight", 200);
+            intent.putExtra(PhotoSettingActivity.IMAGE_PATH, Constant.CACHE_PATH + "/device-" + devices.get(position).getMac() + ".png");
+            intent.putExtra(PhotoSettingActivity.IMAGE_WIDTH, 200);
+            intent.putExtra(PhotoSettingActivity.IMAGE_HEIGHT, 200);
 
             DeviceListActivity.this.startActivityForResult(intent, REQUEST_IMAGE);
         }
@@ -360,7 +360,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         public void onItemPermissionTips(int index)
         {
             Intent intent = new Intent(DeviceListActivity.this, PhotoSettingPermissionTipsActivity.class);
-            intent.putExtra("image_tips", index);
+            intent.putExtra(PhotoSettingPermissionTipsActivity.IMAGE_TIPS, index);
             DeviceListActivity.this.startActivityForResult(intent, REQUEST_IMAGE);
         }
     };
@@ -424,7 +424,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             return;
         if (requestCode == REQUEST_IMAGE)
         {
-            String imagePath = data.getStringExtra("image_path");
+            String imagePath = data.getStringExtra(PhotoSettingActivity.IMAGE_PATH);
             // Copies the chosen picture to this device's per-MAC path: the crop lies in the app's
             // cache, the path on external storage, which a rename cannot reach. When imageSelected
             // is 0, the file at the returned path is also deleted. The device then points to the
@@ -441,7 +441,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             {
                 e.printStackTrace();
             }
-            if (data.getIntExtra("imageSelected", -1) == 0)
+            if (data.getIntExtra(PhotoSettingActivity.IMAGE_SELECTED, -1) == PhotoSettingActivity.IMAGE_REMOVE)
             {
                 new File(imagePath).delete();
             }

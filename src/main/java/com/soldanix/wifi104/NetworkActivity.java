@@ -241,7 +241,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 			if (resultCode == RESULT_OK) {
 				showProgress("Connectting...");
 				// Assumes data is non-null whenever RESULT_OK is returned.
-				String sssidPw = data.getStringExtra("sssidPw");
+				String sssidPw = data.getStringExtra(WifiPasswordActivity.SSID_PW);
 				netWorkDao.sendHavePassword(selectIndex, sssidPw);
 			}
 		}

@@ -519,10 +519,10 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
      */
     private void photoIntent(String path, int flag) {
         Intent photoIntent = new Intent(this, PhotoSettingActivity.class);
-        photoIntent.putExtra("image_path", path);
-        photoIntent.putExtra("imageWidth", selector1.getMeasuredWidth());
-        photoIntent.putExtra("imageHeight", selector1.getMeasuredHeight());
-        photoIntent.putExtra("imageFlag", flag);
+        photoIntent.putExtra(PhotoSettingActivity.IMAGE_PATH, path);
+        photoIntent.putExtra(PhotoSettingActivity.IMAGE_WIDTH, selector1.getMeasuredWidth());
+        photoIntent.putExtra(PhotoSettingActivity.IMAGE_HEIGHT, selector1.getMeasuredHeight());
+        photoIntent.putExtra(PhotoSettingActivity.IMAGE_FLAG, flag);
         startActivityForResult(photoIntent, REQ_COD);
     }
 
@@ -532,7 +532,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
      */
     public void onItemPermissionTips(int item) {
         Intent intent = new Intent(this, PhotoSettingPermissionTipsActivity.class);
-        intent.putExtra("image_tips", item);
+        intent.putExtra(PhotoSettingPermissionTipsActivity.IMAGE_TIPS, item);
         startActivityForResult(intent, REQUEST_IMAGE);
     }
 
@@ -542,7 +542,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
     private void saveIntent(int which) {
         Intent intent = new Intent(this, SceneSaveActivity.class);
         intent.putExtra(SceneActivity.IP, ip);
-        intent.putExtra("which_scene", which);
+        intent.putExtra(SceneSaveActivity.REQ_WHICH, which);
         startActivity(intent);
     }
 
@@ -585,49 +585,49 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
         if (requestCode == REQ_NAME1_COD) {
             // setText(null) shows an empty label, and an empty string is then stored under the
             // key. The stored value is always the label text, never the raw extra.
-            String name = data.getStringExtra("SceneName");
+            String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn1.setText(name);
             getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene1", nameBtn1.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME2_COD) {
-            String name = data.getStringExtra("SceneName");
+            String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn2.setText(name);
             getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene2", nameBtn2.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME3_COD) {
-            String name = data.getStringExtra("SceneName");
+            String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn3.setText(name);
             getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene3", nameBtn3.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME4_COD) {
-            String name = data.getStringExtra("SceneName");
+            String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn4.setText(name);
             getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene4", nameBtn4.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME5_COD) {
-            String name = data.getStringExtra("SceneName");
+            String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn5.setText(name);
             getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene5", nameBtn5.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME6_COD) {
-            String name = data.getStringExtra("SceneName");
+            String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn6.setText(name);
             getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene6", nameBtn6.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME7_COD) {
-            String name = data.getStringExtra("SceneName");
+            String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn7.setText(name);
             getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene7", nameBtn7.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME8_COD) {
-            String name = data.getStringExtra("SceneName");
+            String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn8.setText(name);
             getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene8", nameBtn8.getText().toString())
                     .commit();
@@ -636,10 +636,10 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
         // Result from PhotoSettingActivity. The returned "image_path" is the image to show, and
         // "imageFlag" is the one-based slot it belongs to.
         if (requestCode == REQ_COD) {
-            String path = data.getStringExtra("image_path");
+            String path = data.getStringExtra(PhotoSettingActivity.IMAGE_PATH);
             // If the extra is missing, the slot falls back to PhotoSettingActivity.flag, whatever
             // that holds at the time.
-            int flag = data.getIntExtra("imageFlag",
+            int flag = data.getIntExtra(PhotoSettingActivity.IMAGE_FLAG,
                     PhotoSettingActivity.flag);
             Bitmap bm = UtilBitmap.getBitmap(path,
                     selector1.getMeasuredWidth(),
@@ -725,8 +725,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
             }
             // An "imageSelected" of 0 means the image was removed. A missing extra gives -1 and is
             // handled like a kept image.
-            int isSelected = data.getIntExtra("imageSelected", -1);
-            if (isSelected == 0) {
+            int isSelected = data.getIntExtra(PhotoSettingActivity.IMAGE_SELECTED, -1);
+            if (isSelected == PhotoSettingActivity.IMAGE_REMOVE) {
                 // This deletes the file at the returned path. The slot copy at PATH_SCENE is
                 // removed only when the two paths are equal.
                 File file = new File(path);

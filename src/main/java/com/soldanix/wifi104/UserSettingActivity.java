@@ -102,8 +102,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQCOD && resultCode == RESULT_OK ) {
-			// The key must match the extra that the started activity puts into its result.
-			pwd = data.getStringExtra("sssidPw");
+			pwd = data.getStringExtra(ChangeSSIDPasswordActivity.SSID_PW);
 			setPasswd(pwd);
 			O.o("----------"+pwd);
 		}
