@@ -455,8 +455,7 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
      * 255.
      */
     public static int progress2Brt(float percent) {
-        int low=Math.round(percent*255*1/100);
-        return low;
+        return Math.round(percent*255*1/100);
     }
 
     private void sendTestColorCmd(int percent,int color,boolean isMove){
