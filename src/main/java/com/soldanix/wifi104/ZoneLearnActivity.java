@@ -37,6 +37,8 @@ import com.soldanix.bean.Zone;
 import com.soldanix.data.base.Manager;
 import com.soldanix.socket.OnCmdReturnListener;
 import com.soldanix.socket.SocketManager;
+import com.soldanix.wifi104.cmd.CmdConstant;
+import com.soldanix.wifi104.util.Constant;
 import com.soldanix.wifi104.util.DensityUtils;
 import com.soldanix.wifi104.util.StringUtils;
 import com.soldanix.wifi104.view.ColorSeekBar;
@@ -85,14 +87,14 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // A reply or confirm timeout still pending would act on this closed screen.
-        SocketManager.instance().removeCmdListener(197);
+        SocketManager.instance().removeCmdListener(CmdConstant.TYPE_LEARN_DEVICE_RESULT);
         mHandler.removeCallbacks(confirmTimeout);
     }
 
     private void initData() {
-        deviceMac=getIntent().getStringExtra("device_mac");
-        deviceIp=getIntent().getStringExtra("device_ip");
-        learnType=getIntent().getStringExtra("learn_type");
+        deviceMac=getIntent().getStringExtra(Constant.DEVICE_MAC);
+        deviceIp=getIntent().getStringExtra(Constant.DEVICE_IP);
+        learnType=getIntent().getStringExtra(Constant.LEARN_TYPE);
         mTestLightColor=new LightColor();
         // Test commands always go out at full brightness.
         mTestLightColor.setBright(255);
@@ -110,13 +112,13 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
         mBtNext = findViewById(R.id.bt_next);
         mTvConfirm = findViewById(R.id.tv_confirm);
         mIvSelect = findViewById(R.id.iv_select);
-        if ("learn_touch_panel".equals(learnType)){
+        if (Constant.LEARN_TOUCH_PANEL.equals(learnType)){
             mTip.setText(R.string.zone_learn_touch_panel_tip);
-        }else if ("learn_led_driver".equals(learnType)){
+        }else if (Constant.LEARN_LED_DRIVER.equals(learnType)){
             mTip.setText(R.string.zone_learn_led_tip);
-        }else if ("learn_ebox".equals(learnType)){
+        }else if (Constant.LEARN_EBOX.equals(learnType)){
             mTip.setText(R.string.zone_learn_e_box_tip);
-        }else if ("learn_knob_panel".equals(learnType)){
+        }else if (Constant.LEARN_KNOB_PANEL.equals(learnType)){
             mTip.setText(R.string.zone_learn_knob_panel_tip);
         }
         setConfirmView(false);
@@ -333,7 +335,7 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
                         Toast.makeText(ZoneLearnActivity.this, R.string.select_zone, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    learnDevice(selectPosition, 1, deviceIp);
+                    learnDevice(selectPosition, CmdConstant.LEARN_TYPE_START, deviceIp);
                 }else {
                     final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mLayoutConfirm, "translationX", 0f, 50f, 0f);
                     objectAnimator.setDuration(200);
@@ -355,44 +357,44 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void learnDevice(int id,int action,String ip) {//1:进入学习模式 2:等待按面板 3:退出学习模式
+    private void learnDevice(int position,int action,String ip) {//1:进入学习模式 2:等待按面板 3:退出学习模式
         // Maps the zone type to the device type code sent with the learn command. Types 3 and 4
         // both send 4. An unlisted type keeps the previous dType, which starts at 1.
-        switch (mZoneAdapter.getData().get(id).getType()) {
+        switch (mZoneAdapter.getData().get(position).getType()) {
             case 1:
-                dType = 1;//单路调光
+                dType = CmdConstant.DEVICE_DIM;//单路调光
                 break;
             case 2:
-                dType = 2;//单路单段色温 2
+                dType = CmdConstant.DEVICE_CT1;//单路单段色温 2
                 break;
             case 3:
-                dType = 4;//双路单段色温 4
+                dType = CmdConstant.DEVICE_CT2;//双路单段色温 4
                 break;
             case 4:
-                dType = 4;//三路彩色 4
+                dType = CmdConstant.DEVICE_RGB;//三路彩色 4
                 break;
             case 5:
-                dType = 8;//四路彩色 8
+                dType = CmdConstant.DEVICE_RGBW;//四路彩色 8
                 break;
             default:
                 break;
         }
         // The adapter position is not the zone number, because the list holds only existing zones.
         // The zone's own index is what gets sent.
-        zones[0]=mZoneAdapter.getData().get(id).getIndex();
+        zones[0]=mZoneAdapter.getData().get(position).getIndex();
         Manager.getInstance(this).learnDevice(dType,zones,action,ip);
         // Action 3 leaves learn mode, so it registers no reply listener. Actions 1 and 2 both wait
         // for a 197 reply.
-        if (action == 3){
+        if (action == CmdConstant.LEARN_TYPE_STOP){
             return;
         }
-        SocketManager.instance().addCmdListener(197, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_LEARN_DEVICE_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] cmd, String ip) {
                 // Any reply to command 197 cancels a pending confirm timeout before the reply is
                 // read, and the listener is removed so it handles a single reply.
                 mHandler.removeCallbacks(confirmTimeout);
-                SocketManager.instance().removeCmdListener(197);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_LEARN_DEVICE_RESULT);
                 // Takes the characters at offsets 22 and 23 (46 − 24 and 46 − 22) of the reply
                 // string as one hex number. A value of 1 opens the learn dialog; 2 runs the same
                 // path as a confirm timeout.
@@ -453,8 +455,7 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
      * 255.
      */
     public static int progress2Brt(float percent) {
-        int low=Math.round(percent*255*1/100);
-        return low;
+        return Math.round(percent*255*1/100);
     }
 
     private void sendTestColorCmd(int percent,int color,boolean isMove){
@@ -510,12 +511,12 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
         if (mLearnTipDialog == null) {
             mLearnTipDialog = new LearnTipDialog(this);
             switch (learnType){
-                case "learn_touch_panel":
-                case "learn_knob_panel":
+                case Constant.LEARN_TOUCH_PANEL:
+                case Constant.LEARN_KNOB_PANEL:
                     mLearnTipDialog.setTextTip(getString(R.string.learn_panel_tip));
                     break;
-                case "learn_led_driver":
-                case "learn_ebox":
+                case Constant.LEARN_LED_DRIVER:
+                case Constant.LEARN_EBOX:
                     mLearnTipDialog.setTextTip(getString(R.string.learn_led_tip));
                     mLearnTipDialog.setSecTexTip(getString(R.string.learn_led_tip_1));
                     break;
@@ -525,7 +526,7 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
             mLearnTipDialog.setOnLearnListener(new LearnTipDialog.OnLearnListener() {
                 @Override
                 public void match() {
-                    learnDevice(selectPosition, 2, deviceIp);
+                    learnDevice(selectPosition, CmdConstant.LEARN_TYPE_CONFIRM, deviceIp);
                     // Re-arms the confirm window on every match. A 197 reply within 5000 ms
                     // cancels it; otherwise the panel is revealed anyway.
                     mHandler.removeCallbacks(confirmTimeout);
@@ -533,7 +534,7 @@ public class ZoneLearnActivity extends BaseActivity implements View.OnClickListe
                 }
                 @Override
                 public void close() {
-                    learnDevice(selectPosition, 3, deviceIp);
+                    learnDevice(selectPosition, CmdConstant.LEARN_TYPE_STOP, deviceIp);
                     Toast.makeText(ZoneLearnActivity.this, R.string.match_fail, Toast.LENGTH_SHORT).show();
                     mLearnTipDialog.dismiss();
                 }
