@@ -51,14 +51,12 @@ public class ColorEditAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View layout = null;
 		ColorEditItem cei = null;
 		// A new item view is built on every call, so convertView is never reused.
 		cei = new ColorEditItem(context);
 		cei.select(isSelected.get(position));
 		cei.setColor(colors.get(position));
-		layout = cei;
-		return layout;
+		return cei;
 	}
 
 	/**
