@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.soldanix.bean.LightDIY;
 import com.soldanix.wifi104.R;
+import com.soldanix.wifi104.util.Constant;
 
 import java.util.List;
 
@@ -71,10 +72,10 @@ public class ModeCusGridAdapter extends BaseAdapter {
 			view.setBackgroundResource(R.drawable.groups_big_off);
 		// Type codes 1 to 4 map to labels; any other code leaves the label empty.
 		String strTpye = "";
-		if(2 == diy.getType()) strTpye = "Gradual";
-		if(1 == diy.getType()) strTpye = "jump";
-		if(3 == diy.getType()) strTpye = "Strobe";
-		if(4 == diy.getType()) strTpye = "Fadein dimming";
+		if(Constant.STYLE_GRADUAL == diy.getType()) strTpye = "Gradual";
+		if(Constant.STYLE_JUMP == diy.getType()) strTpye = "jump";
+		if(Constant.STYLE_STROBE == diy.getType()) strTpye = "Strobe";
+		if(Constant.STYLE_FADEIN == diy.getType()) strTpye = "Fadein dimming";
 		
 		holder.typeView.setTextSize(10);
 		holder.numView.setTextSize(24);
