@@ -19,6 +19,7 @@ import com.soldanix.bean.Group;
 import com.soldanix.bean.Zone;
 import com.soldanix.wifi104.R;
 import com.soldanix.wifi104.Wifi104Application;
+import com.soldanix.wifi104.util.Constant;
 
 import java.util.List;
 
@@ -115,16 +116,16 @@ public class ZoneSetAdapter extends BaseAdapter {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
-                cacheData(arg0.toString(), position);
+                cacheData(s.toString(), position);
             }
         };
         holder.nameText.addTextChangedListener(holder.nameWatcher);
 
         // Saved type labels live in the "ZONE_TYPE_<mac>" file under the key
         // "ZONE_TYPE_<position>". The value is the button text, such as "CT1".
-        SharedPreferences sp = context.getSharedPreferences("ZONE_TYPE_" + deviceMac, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(Constant.ZONE_TYPE + deviceMac, Context.MODE_PRIVATE);
 
         // Type codes: 1 DIM, 2 CT1, 3 CT2, 4 RGB, 5 RGBW.
         if (zone.getType() == 1) {
@@ -143,7 +144,7 @@ public class ZoneSetAdapter extends BaseAdapter {
             holder.typeButton.setText("RGBW");
             zone.setType(5);
         } else if (zone.getType() == 0) {
-            String type = sp.getString("ZONE_TYPE_" + position, "RGBW");
+            String type = sp.getString(Constant.ZONE_TYPE + position, "RGBW");
             if ("DIM".equals(type)) {
                 zone.setType(1);
             } else if ("CT1".equals(type)) {
@@ -181,7 +182,7 @@ public class ZoneSetAdapter extends BaseAdapter {
         // later.
         if (isExist) {
             holder.toggleButton.setChecked(true);
-            sp.edit().putString("ZONE_TYPE_" + position, holder.typeButton.getText().toString()).commit();
+            sp.edit().putString(Constant.ZONE_TYPE + position, holder.typeButton.getText().toString()).commit();
         } else {
             // A missing zone shows "NONE", drops to type 0 and leaves every group. Its saved
             // label is left in place, so it comes back when the zone is turned on again.
@@ -205,13 +206,13 @@ public class ZoneSetAdapter extends BaseAdapter {
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (null != onTypeClickListener) {
-                int opration = application.getLightData(deviceMac).getZone((Integer) arg0.getTag()).getType();
-                if (opration == 0) {
+                int zoneType = application.getLightData(deviceMac).getZone((Integer) v.getTag()).getType();
+                if (zoneType == 0) {
                     Toast.makeText(context, "Please open this zone", Toast.LENGTH_SHORT).show();
                 } else {
-                    onTypeClickListener.onTypeClick((Integer) arg0.getTag());
+                    onTypeClickListener.onTypeClick((Integer) v.getTag());
                 }
 
             }
@@ -224,13 +225,13 @@ public class ZoneSetAdapter extends BaseAdapter {
     private View.OnClickListener learnClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (null != onLearnClickListener) {
-                int opration = application.getLightData(deviceMac).getZone((Integer) arg0.getTag()).getType();
-                if (opration == 0) {
+                int zoneType = application.getLightData(deviceMac).getZone((Integer) v.getTag()).getType();
+                if (zoneType == 0) {
                     Toast.makeText(context, "Please open this zone", Toast.LENGTH_SHORT).show();
                 } else {
-                    onLearnClickListener.onLearneClick((Integer) arg0.getTag());
+                    onLearnClickListener.onLearneClick((Integer) v.getTag());
                 }
 
             }
@@ -280,8 +281,8 @@ public class ZoneSetAdapter extends BaseAdapter {
      * list. It runs on every text change, and commit writes synchronously each time.
      */
     private void cacheData(String zoneName, int position) {
-        SharedPreferences prefs = context.getSharedPreferences("ZONE_" + deviceMac, Context.MODE_PRIVATE);
-        prefs.edit().putString("ZONE_NAME_" + position, zoneName).commit();
+        SharedPreferences prefs = context.getSharedPreferences(Constant.ZONE + deviceMac, Context.MODE_PRIVATE);
+        prefs.edit().putString(Constant.ZONE_NAME_INDEX + position, zoneName).commit();
         zones.get(position).setName(zoneName);
     }
 
