@@ -8,6 +8,7 @@ import com.soldanix.data.base.Manager;
 import com.soldanix.socket.OnCmdReturnListener;
 import com.soldanix.socket.SocketManager;
 import com.soldanix.wifi104.R;
+import com.soldanix.wifi104.cmd.CmdConstant;
 import com.soldanix.wifi104.util.Constant;
 import com.soldanix.wifi104.util.DateFmtUtil;
 import com.soldanix.wifi104.util.StringUtils;
@@ -131,10 +132,10 @@ public class TimingBusiness {
         // The reply listener is registered before the request is sent, so a fast reply is not
         // missed. The timeout acts only while this call's listener still waits, so it does nothing
         // after onOk or after a later refresh.
-        SocketManager.instance().addCmdListener(0xC4, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_SYN_TIMING_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
-                SocketManager.instance().removeCmdListener(0xC4);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_SYN_TIMING_RESULT);
                 String str = StringUtils.btye2Str(returnData);
                 // The reply is read as hex text. The first 22 and last 4 characters are dropped,
                 // and the rest is read as 10 records of 18 characters each. The reply therefore
@@ -222,7 +223,7 @@ public class TimingBusiness {
                     timing.setRepeatDayVos(days);
                     timingList.add(timing);
                 }
-                SocketManager.instance().removeCmdListener(0xC4);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_SYN_TIMING_RESULT);
                 mSysTimeListener.onOk();
                 mSysTimeListener = null;
             }
@@ -246,10 +247,10 @@ public class TimingBusiness {
 
     public void createOrEditTiming(Timing curTiming, CreateNEditListener mcListener) {
         mCreateNEditListener = mcListener;
-        SocketManager.instance().addCmdListener(0xC2, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_CREATE_TIMING_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
-                SocketManager.instance().removeCmdListener(0xC2);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_CREATE_TIMING_RESULT);
                 mCreateNEditListener.onOk(returnData);
                 mCreateNEditListener = null;
             }
@@ -325,10 +326,10 @@ public class TimingBusiness {
 
         int min = getTime("mm");
         int second = getTime("ss");
-        SocketManager.instance().addCmdListener(0xC1, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_SYN_TIME_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
-                SocketManager.instance().removeCmdListener(0xC1);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_SYN_TIME_RESULT);
                 String rtdStr = StringUtils.btye2Str(returnData);
                 System.out.println("");
             }
@@ -395,10 +396,10 @@ public class TimingBusiness {
 
     public void delTiming(final int posi, DelListener mdelListener) {
         mDelListener = mdelListener;
-        SocketManager.instance().addCmdListener(0xC3, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_DEL_TIMING_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
-                SocketManager.instance().removeCmdListener(0xC3);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_DEL_TIMING_RESULT);
                 mDelListener.onOk();
                 mDelListener = null;
             }
@@ -429,10 +430,10 @@ public class TimingBusiness {
     public void swichTiming(final int posi, final boolean swich, OnoffListener mOoffListener) {
         mOnoffListener = mOoffListener;
         // Waits on the same reply code, 0xC3, as delTiming.
-        SocketManager.instance().addCmdListener(0xC3, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_ON_OFF_TIMING_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
-                SocketManager.instance().removeCmdListener(0xC3);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_ON_OFF_TIMING_RESULT);
                 mOnoffListener.onOk();
                 mOnoffListener = null;
             }
