@@ -268,9 +268,9 @@ public class TimingBusiness {
         // Builds the repeat byte that refresh reads back. Once only sets the top bit plus the bit
         // for DateFmtUtil.getWeekOfDate(), counting from 7 down to 1. A return of 3 gives 10000100
         // = 132, and every day gives 01111111 = 127.
-        boolean onWx = curTiming.getShotDaysStr().equals("Once only");
+        boolean onceOnly = curTiming.getShotDaysStr().equals("Once only");
         String dayStr = "";
-        if (onWx) {
+        if (onceOnly) {
             dayStr = "1";
             for (int i = 7; i > 0; i--) {
                 if (i == DateFmtUtil.getWeekOfDate()) {
@@ -313,13 +313,12 @@ public class TimingBusiness {
     SynTimeListener mSysTimeListener;
 
     public void synTime() {
-        int year, sYear, xYear;
+        int month, sYear, xYear;
         String[] nameWeek = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-        // The year is split into its first two and last two digits, so 1234 gives 12 and 34. The
-        // variable year holds the month.
+        // The year is split into its first two and last two digits, so 1234 gives 12 and 34.
         sYear = (getTime("yyyy") / 100);
         xYear = getTime("yyyy") - sYear * 100;
-        year = getTime("MM");
+        month = getTime("MM");
         int date = getTime("dd");
         int week = 0;
         int hour = getTime("HH");
@@ -376,7 +375,7 @@ public class TimingBusiness {
                 week = 1;
                 break;
         }
-        Manager.getInstance(context).synTime(sYear, xYear, year, date, week, hour, min, second, ip);
+        Manager.getInstance(context).synTime(sYear, xYear, month, date, week, hour, min, second, ip);
 
     }
 
