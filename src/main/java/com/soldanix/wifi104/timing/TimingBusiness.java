@@ -96,28 +96,28 @@ public class TimingBusiness {
         // unchanged.
         switch (timing.getScenePosi()) {
             case 0:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene1", "Scene1"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME1, "Scene1"));
                 break;
             case 1:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene2", "Scene2"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME2, "Scene2"));
                 break;
             case 2:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene3", "Scene3"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME3, "Scene3"));
                 break;
             case 3:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene4", "Scene4"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME4, "Scene4"));
                 break;
             case 4:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene5", "Scene5"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME5, "Scene5"));
                 break;
             case 5:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene6", "Scene6"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME6, "Scene6"));
                 break;
             case 6:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene7", "Scene7"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME7, "Scene7"));
                 break;
             case 7:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene8", "Scene8"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME8, "Scene8"));
                 break;
 
         }

@@ -83,28 +83,28 @@ public class TimingListAdapter extends BaseAdapter {
         // value sets no text, so a reused row keeps its earlier label.
         switch (object.getScenePosi()) {
             case 0:
-                holder.scene.setText(preferences.getString("scene1", "Scene1"));
+                holder.scene.setText(preferences.getString(Constant.SCENE_NAME1, "Scene1"));
                 break;
             case 1:
-                holder.scene.setText(preferences.getString("scene2", "Scene2"));
+                holder.scene.setText(preferences.getString(Constant.SCENE_NAME2, "Scene2"));
                 break;
             case 2:
-                holder.scene.setText(preferences.getString("scene3", "Scene3"));
+                holder.scene.setText(preferences.getString(Constant.SCENE_NAME3, "Scene3"));
                 break;
             case 3:
-                holder.scene.setText(preferences.getString("scene4", "Scene4"));
+                holder.scene.setText(preferences.getString(Constant.SCENE_NAME4, "Scene4"));
                 break;
             case 4:
-                holder.scene.setText(preferences.getString("scene5", "Scene5"));
+                holder.scene.setText(preferences.getString(Constant.SCENE_NAME5, "Scene5"));
                 break;
             case 5:
-                holder.scene.setText(preferences.getString("scene6", "Scene6"));
+                holder.scene.setText(preferences.getString(Constant.SCENE_NAME6, "Scene6"));
                 break;
             case 6:
-                holder.scene.setText(preferences.getString("scene7", "Scene7"));
+                holder.scene.setText(preferences.getString(Constant.SCENE_NAME7, "Scene7"));
                 break;
             case 7:
-                holder.scene.setText(preferences.getString("scene8", "Scene8"));
+                holder.scene.setText(preferences.getString(Constant.SCENE_NAME8, "Scene8"));
                 break;
         }
 

@@ -61,14 +61,14 @@ public class TimingSceneActivity extends Activity {
         preferences = getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE);
         // Labels must be loaded before the performClick calls below, because onViewClicked copies
         // the label text into sceneName.
-        tv1.setText(preferences.getString("scene1", "Scene1"));
-        tv2.setText(preferences.getString("scene2", "Scene2"));
-        tv3.setText(preferences.getString("scene3", "Scene3"));
-        tv4.setText(preferences.getString("scene4", "Scene4"));
-        tv5.setText(preferences.getString("scene5", "Scene5"));
-        tv6.setText(preferences.getString("scene6", "Scene6"));
-        tv7.setText(preferences.getString("scene7", "Scene7"));
-        tv8.setText(preferences.getString("scene8", "Scene8"));
+        tv1.setText(preferences.getString(Constant.SCENE_NAME1, "Scene1"));
+        tv2.setText(preferences.getString(Constant.SCENE_NAME2, "Scene2"));
+        tv3.setText(preferences.getString(Constant.SCENE_NAME3, "Scene3"));
+        tv4.setText(preferences.getString(Constant.SCENE_NAME4, "Scene4"));
+        tv5.setText(preferences.getString(Constant.SCENE_NAME5, "Scene5"));
+        tv6.setText(preferences.getString(Constant.SCENE_NAME6, "Scene6"));
+        tv7.setText(preferences.getString(Constant.SCENE_NAME7, "Scene7"));
+        tv8.setText(preferences.getString(Constant.SCENE_NAME8, "Scene8"));
         sceneIndex = getIntent().getIntExtra("SELECTED_SCENE_POSI", -1);
         // Replays a click on the incoming scene so its tick and sceneName match the new-screen
         // state. Any value outside 0..7, including the default -1, selects nothing.
