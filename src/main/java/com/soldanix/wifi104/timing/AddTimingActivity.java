@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.soldanix.wifi104.R;
+import com.soldanix.wifi104.util.Constant;
 import com.soldanix.wifi104.util.StringUtils;
 import com.soldanix.wifi104.view.MyTimePickerView;
 
@@ -62,8 +63,8 @@ public class AddTimingActivity extends Activity {
 		tpActAddTimingMin.setData(biz.getMinDate());
 		// onCreate needs one of the two branches to set timing, so callers must pass one of these
 		// two values.
-		if (getIntent().getStringExtra("TimingOperationKey")
-				.equals("AtTypeAddTiming")) {// 创建闹钟模式
+		if (getIntent().getStringExtra(Constant.TimingOperationKey)
+				.equals(Constant.AtTypeAddTiming)) {// 创建闹钟模式
 			timing = new Timing();
 			isNewCreate = true;
 			// 设置当前时间
@@ -113,8 +114,8 @@ public class AddTimingActivity extends Activity {
 			timing.setRepeatDayVos(rs);
 		}
 
-		if (getIntent().getStringExtra("TimingOperationKey")
-				.equals("AtTypeEditTiming")) {// 编辑闹钟模式
+		if (getIntent().getStringExtra(Constant.TimingOperationKey)
+				.equals(Constant.AtTypeEditTiming)) {// 编辑闹钟模式
 			// A copy of the timing TimingActivity holds, so the list changes only when a save
 			// succeeds.
 			timing = new Gson().fromJson(new Gson().toJson(TimingActivity.instance.editTiming), Timing.class);
@@ -175,17 +176,17 @@ public class AddTimingActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 301: scene selected
-		if (resultCode == 301) {
+		if (resultCode == Constant.TimingSceneResultOk) {
 			// A missing extra gives -1, which save rejects as no scene.
-			timing.setScenePosi(data.getIntExtra("SELECTED_SCENE_POSI", -1));
-			timing.setSeletedInfo(data.getStringExtra("SELECTED_SCENE_NAME"));
+			timing.setScenePosi(data.getIntExtra(Constant.SELECTED_SCENE_POSI, -1));
+			timing.setSeletedInfo(data.getStringExtra(Constant.SELECTED_SCENE_NAME));
 			tvActAddTimingModeStatus.setText(timing.getSeletedInfo());
 		}
 
 		// 302: repeat days selected
-		if (resultCode == 302) {
+		if (resultCode == Constant.TimingDayResultOk) {
 			// JSON list of RepeatDayVo in the same eight-entry order built in onCreate.
-			String resultStr = data.getStringExtra("TimingRepeatDayResultKey");
+			String resultStr = data.getStringExtra(Constant.TimingRepeatDayResultKey);
 			try {
 				List<RepeatDayVo> rs = new Gson().fromJson(resultStr,
 						new TypeToken<List<RepeatDayVo>>() {
@@ -227,7 +228,7 @@ public class AddTimingActivity extends Activity {
 		case R.id.rl_act_add_timing_1:
 			intent = new Intent(AddTimingActivity.this,
 					TimingSceneActivity.class);
-			intent.putExtra("SELECTED_SCENE_POSI", timing.getScenePosi());
+			intent.putExtra(Constant.SELECTED_SCENE_POSI, timing.getScenePosi());
 			// Both child screens use request code 0, so onActivityResult tells them apart by
 			// resultCode.
 			startActivityForResult(intent, 0);
@@ -235,7 +236,7 @@ public class AddTimingActivity extends Activity {
 		case R.id.rl_act_add_timing_2:
 			intent = new Intent(AddTimingActivity.this,
 					TimingDayActivity.class);
-			intent.putExtra("SELETED_DAYS", timing.getShotDaysStr());
+			intent.putExtra(Constant.SELETED_DAYS, timing.getShotDaysStr());
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.save:
@@ -280,7 +281,7 @@ public class AddTimingActivity extends Activity {
 					// The list's screen is told at once, as its adapter reads this list.
 					TimingActivity.instance.updateList();
 					// 304 tells the caller the list changed.
-					setResult(304);
+					setResult(Constant.TimingCreatedResultOk);
 					finish();
 				}
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.soldanix.wifi104.R;
+import com.soldanix.wifi104.util.Constant;
 import com.soldanix.wifi104.view.pulltorefresh.PullToRefreshLayout;
 import com.soldanix.wifi104.view.swipemenulistview.SwipeMenu;
 import com.soldanix.wifi104.view.swipemenulistview.SwipeMenuCreator;
@@ -76,7 +77,7 @@ public class TimingActivity extends Activity {
                 editTimingPosi = position;
                 startActivityForResult(
                         new Intent(TimingActivity.this, AddTimingActivity.class)
-                                .putExtra("TimingOperationKey", "AtTypeEditTiming")
+                                .putExtra(Constant.TimingOperationKey, Constant.AtTypeEditTiming)
                                 .putExtra("ip", getIntent().getStringExtra("ip"))
                         , 0);
             }
@@ -186,7 +187,7 @@ public class TimingActivity extends Activity {
                 if (adapter.getCount() < 10) {
                     startActivityForResult(
                             new Intent(TimingActivity.this, AddTimingActivity.class)
-                                    .putExtra("TimingOperationKey", "AtTypeAddTiming")
+                                    .putExtra(Constant.TimingOperationKey, Constant.AtTypeAddTiming)
                                     .putExtra("ip", getIntent().getStringExtra("ip"))
                             , 0);
                 } else {
@@ -200,7 +201,7 @@ public class TimingActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 304 only redraws the current list; it does not reload from the device.
-        if (resultCode == 304) {
+        if (resultCode == Constant.TimingCreatedResultOk) {
             updateList();
         }
     }

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.soldanix.wifi104.R;
+import com.soldanix.wifi104.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class TimingDayActivity extends Activity {
         Gson gson = new Gson();
         // The caller must read "TimingRepeatDayResultKey" and parse the JSON with item 0 still
         // first.
-        setResult(302, new Intent().putExtra("TimingRepeatDayResultKey", gson.toJson(repeatDayVos)));
+        setResult(Constant.TimingDayResultOk, new Intent().putExtra(Constant.TimingRepeatDayResultKey, gson.toJson(repeatDayVos)));
         finish();
     }
 
@@ -127,7 +128,7 @@ public class TimingDayActivity extends Activity {
 
         // Only an item whose label equals this one string, ignoring case, is marked. At most one
         // label can match a single string.
-        String everyDay = getIntent().getStringExtra("SELETED_DAYS");
+        String everyDay = getIntent().getStringExtra(Constant.SELETED_DAYS);
         for (int i = 0; i < repeatDayVos.size(); i++) {
             String day = repeatDayVos.get(i).getDay();
             if (everyDay.equalsIgnoreCase(day)) {

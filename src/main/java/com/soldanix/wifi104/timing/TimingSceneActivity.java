@@ -69,7 +69,7 @@ public class TimingSceneActivity extends Activity {
         tv6.setText(preferences.getString(Constant.SCENE_NAME6, "Scene6"));
         tv7.setText(preferences.getString(Constant.SCENE_NAME7, "Scene7"));
         tv8.setText(preferences.getString(Constant.SCENE_NAME8, "Scene8"));
-        sceneIndex = getIntent().getIntExtra("SELECTED_SCENE_POSI", -1);
+        sceneIndex = getIntent().getIntExtra(Constant.SELECTED_SCENE_POSI, -1);
         // Replays a click on the incoming scene so its tick and sceneName match the new-screen
         // state. Any value outside 0..7, including the default -1, selects nothing.
         switch (sceneIndex) {
@@ -106,7 +106,7 @@ public class TimingSceneActivity extends Activity {
                 // With nothing chosen no result is set, so the caller gets RESULT_CANCELED and no
                 // extras.
                 if (sceneIndex != -1) {
-                    setResult(301, new Intent().putExtra("SELECTED_SCENE_POSI", sceneIndex).putExtra("SELECTED_SCENE_NAME", sceneName));
+                    setResult(Constant.TimingSceneResultOk, new Intent().putExtra(Constant.SELECTED_SCENE_POSI, sceneIndex).putExtra(Constant.SELECTED_SCENE_NAME, sceneName));
                 }
                 finish();
             }
