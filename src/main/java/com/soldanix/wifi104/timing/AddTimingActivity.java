@@ -246,7 +246,7 @@ public class AddTimingActivity extends Activity {
 			// A timing cannot be saved without a scene; -1 means none was chosen.
 			if (timing.getScenePosi() == -1) {
 				dialog.dismiss();
-				Toast.makeText(this, "Please select the scene", 0).show();
+				Toast.makeText(this, "Please select the scene", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		
@@ -262,7 +262,7 @@ public class AddTimingActivity extends Activity {
 					StringUtils.btye2Str3(rs);
 					if (rs[11] == 10) {//timinglist 已经满了
 						Toast.makeText(AddTimingActivity.this,
-								"Timings full", 0).show();
+								"Timings full", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (isNewCreate) {// 新建
@@ -291,7 +291,7 @@ public class AddTimingActivity extends Activity {
 						dialog.dismiss();
 					}
 					Toast.makeText(AddTimingActivity.this,
-							"failde", 0).show();
+							"failde", Toast.LENGTH_SHORT).show();
 				}
 			});
 
