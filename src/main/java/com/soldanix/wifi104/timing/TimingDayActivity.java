@@ -128,10 +128,10 @@ public class TimingDayActivity extends Activity {
 
         // Only an item whose label equals this one string, ignoring case, is marked. At most one
         // label can match a single string.
-        String everyDay = getIntent().getStringExtra(Constant.SELETED_DAYS);
+        String selectedDays = getIntent().getStringExtra(Constant.SELETED_DAYS);
         for (int i = 0; i < repeatDayVos.size(); i++) {
             String day = repeatDayVos.get(i).getDay();
-            if (everyDay.equalsIgnoreCase(day)) {
+            if (selectedDays.equalsIgnoreCase(day)) {
                 repeatDayVos.get(i).setSeleted(true);
             }
         }

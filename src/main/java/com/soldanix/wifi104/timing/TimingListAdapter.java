@@ -116,10 +116,10 @@ public class TimingListAdapter extends BaseAdapter {
         holder.swich.setChecked(object.isSwich());
         holder.swich.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // posi is captured per bind, so each new listener reports the row it was set up
                 // for.
-                timingActivity.onItemSwich(posi, b);
+                timingActivity.onItemSwich(posi, isChecked);
             }
         });
     }
