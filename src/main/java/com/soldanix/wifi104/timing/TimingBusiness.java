@@ -8,6 +8,7 @@ import com.soldanix.data.base.Manager;
 import com.soldanix.socket.OnCmdReturnListener;
 import com.soldanix.socket.SocketManager;
 import com.soldanix.wifi104.R;
+import com.soldanix.wifi104.cmd.CmdConstant;
 import com.soldanix.wifi104.util.Constant;
 import com.soldanix.wifi104.util.DateFmtUtil;
 import com.soldanix.wifi104.util.StringUtils;
@@ -95,28 +96,28 @@ public class TimingBusiness {
         // unchanged.
         switch (timing.getScenePosi()) {
             case 0:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene1", "Scene1"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME1, "Scene1"));
                 break;
             case 1:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene2", "Scene2"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME2, "Scene2"));
                 break;
             case 2:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene3", "Scene3"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME3, "Scene3"));
                 break;
             case 3:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene4", "Scene4"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME4, "Scene4"));
                 break;
             case 4:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene5", "Scene5"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME5, "Scene5"));
                 break;
             case 5:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene6", "Scene6"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME6, "Scene6"));
                 break;
             case 6:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene7", "Scene7"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME7, "Scene7"));
                 break;
             case 7:
-                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString("scene8", "Scene8"));
+                timing.setSeletedInfo(context.getSharedPreferences(Constant.SCENE_CACHE, Context.MODE_PRIVATE).getString(Constant.SCENE_NAME8, "Scene8"));
                 break;
 
         }
@@ -131,10 +132,10 @@ public class TimingBusiness {
         // The reply listener is registered before the request is sent, so a fast reply is not
         // missed. The timeout acts only while this call's listener still waits, so it does nothing
         // after onOk or after a later refresh.
-        SocketManager.instance().addCmdListener(0xC4, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_SYN_TIMING_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
-                SocketManager.instance().removeCmdListener(0xC4);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_SYN_TIMING_RESULT);
                 String str = StringUtils.btye2Str(returnData);
                 // The reply is read as hex text. The first 22 and last 4 characters are dropped,
                 // and the rest is read as 10 records of 18 characters each. The reply therefore
@@ -222,7 +223,7 @@ public class TimingBusiness {
                     timing.setRepeatDayVos(days);
                     timingList.add(timing);
                 }
-                SocketManager.instance().removeCmdListener(0xC4);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_SYN_TIMING_RESULT);
                 mSysTimeListener.onOk();
                 mSysTimeListener = null;
             }
@@ -246,10 +247,10 @@ public class TimingBusiness {
 
     public void createOrEditTiming(Timing curTiming, CreateNEditListener mcListener) {
         mCreateNEditListener = mcListener;
-        SocketManager.instance().addCmdListener(0xC2, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_CREATE_TIMING_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
-                SocketManager.instance().removeCmdListener(0xC2);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_CREATE_TIMING_RESULT);
                 mCreateNEditListener.onOk(returnData);
                 mCreateNEditListener = null;
             }
@@ -267,9 +268,9 @@ public class TimingBusiness {
         // Builds the repeat byte that refresh reads back. Once only sets the top bit plus the bit
         // for DateFmtUtil.getWeekOfDate(), counting from 7 down to 1. A return of 3 gives 10000100
         // = 132, and every day gives 01111111 = 127.
-        boolean onWx = curTiming.getShotDaysStr().equals("Once only");
+        boolean onceOnly = curTiming.getShotDaysStr().equals("Once only");
         String dayStr = "";
-        if (onWx) {
+        if (onceOnly) {
             dayStr = "1";
             for (int i = 7; i > 0; i--) {
                 if (i == DateFmtUtil.getWeekOfDate()) {
@@ -312,23 +313,22 @@ public class TimingBusiness {
     SynTimeListener mSysTimeListener;
 
     public void synTime() {
-        int year, sYear, xYear;
+        int month, sYear, xYear;
         String[] nameWeek = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-        // The year is split into its first two and last two digits, so 1234 gives 12 and 34. The
-        // variable year holds the month.
+        // The year is split into its first two and last two digits, so 1234 gives 12 and 34.
         sYear = (getTime("yyyy") / 100);
         xYear = getTime("yyyy") - sYear * 100;
-        year = getTime("MM");
+        month = getTime("MM");
         int date = getTime("dd");
         int week = 0;
         int hour = getTime("HH");
 
         int min = getTime("mm");
         int second = getTime("ss");
-        SocketManager.instance().addCmdListener(0xC1, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_SYN_TIME_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
-                SocketManager.instance().removeCmdListener(0xC1);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_SYN_TIME_RESULT);
                 String rtdStr = StringUtils.btye2Str(returnData);
                 System.out.println("");
             }
@@ -375,7 +375,7 @@ public class TimingBusiness {
                 week = 1;
                 break;
         }
-        Manager.getInstance(context).synTime(sYear, xYear, year, date, week, hour, min, second, ip);
+        Manager.getInstance(context).synTime(sYear, xYear, month, date, week, hour, min, second, ip);
 
     }
 
@@ -395,10 +395,10 @@ public class TimingBusiness {
 
     public void delTiming(final int posi, DelListener mdelListener) {
         mDelListener = mdelListener;
-        SocketManager.instance().addCmdListener(0xC3, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_DEL_TIMING_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
-                SocketManager.instance().removeCmdListener(0xC3);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_DEL_TIMING_RESULT);
                 mDelListener.onOk();
                 mDelListener = null;
             }
@@ -429,10 +429,10 @@ public class TimingBusiness {
     public void swichTiming(final int posi, final boolean swich, OnoffListener mOoffListener) {
         mOnoffListener = mOoffListener;
         // Waits on the same reply code, 0xC3, as delTiming.
-        SocketManager.instance().addCmdListener(0xC3, new OnCmdReturnListener() {
+        SocketManager.instance().addCmdListener(CmdConstant.TYPE_ON_OFF_TIMING_RESULT, new OnCmdReturnListener() {
             @Override
             public void onCmdReturn(byte[] returnData, String err) {
-                SocketManager.instance().removeCmdListener(0xC3);
+                SocketManager.instance().removeCmdListener(CmdConstant.TYPE_ON_OFF_TIMING_RESULT);
                 mOnoffListener.onOk();
                 mOnoffListener = null;
             }

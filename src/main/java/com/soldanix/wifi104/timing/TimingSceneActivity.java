@@ -61,15 +61,15 @@ public class TimingSceneActivity extends Activity {
         preferences = getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE);
         // Labels must be loaded before the performClick calls below, because onViewClicked copies
         // the label text into sceneName.
-        tv1.setText(preferences.getString("scene1", "Scene1"));
-        tv2.setText(preferences.getString("scene2", "Scene2"));
-        tv3.setText(preferences.getString("scene3", "Scene3"));
-        tv4.setText(preferences.getString("scene4", "Scene4"));
-        tv5.setText(preferences.getString("scene5", "Scene5"));
-        tv6.setText(preferences.getString("scene6", "Scene6"));
-        tv7.setText(preferences.getString("scene7", "Scene7"));
-        tv8.setText(preferences.getString("scene8", "Scene8"));
-        sceneIndex = getIntent().getIntExtra("SELECTED_SCENE_POSI", -1);
+        tv1.setText(preferences.getString(Constant.SCENE_NAME1, "Scene1"));
+        tv2.setText(preferences.getString(Constant.SCENE_NAME2, "Scene2"));
+        tv3.setText(preferences.getString(Constant.SCENE_NAME3, "Scene3"));
+        tv4.setText(preferences.getString(Constant.SCENE_NAME4, "Scene4"));
+        tv5.setText(preferences.getString(Constant.SCENE_NAME5, "Scene5"));
+        tv6.setText(preferences.getString(Constant.SCENE_NAME6, "Scene6"));
+        tv7.setText(preferences.getString(Constant.SCENE_NAME7, "Scene7"));
+        tv8.setText(preferences.getString(Constant.SCENE_NAME8, "Scene8"));
+        sceneIndex = getIntent().getIntExtra(Constant.SELECTED_SCENE_POSI, -1);
         // Replays a click on the incoming scene so its tick and sceneName match the new-screen
         // state. Any value outside 0..7, including the default -1, selects nothing.
         switch (sceneIndex) {
@@ -106,7 +106,7 @@ public class TimingSceneActivity extends Activity {
                 // With nothing chosen no result is set, so the caller gets RESULT_CANCELED and no
                 // extras.
                 if (sceneIndex != -1) {
-                    setResult(301, new Intent().putExtra("SELECTED_SCENE_POSI", sceneIndex).putExtra("SELECTED_SCENE_NAME", sceneName));
+                    setResult(Constant.TimingSceneResultOk, new Intent().putExtra(Constant.SELECTED_SCENE_POSI, sceneIndex).putExtra(Constant.SELECTED_SCENE_NAME, sceneName));
                 }
                 finish();
             }
