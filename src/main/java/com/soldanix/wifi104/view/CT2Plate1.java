@@ -261,7 +261,7 @@ public class CT2Plate1 implements SeekBar.OnSeekBarChangeListener, OnColorChange
         groupBtn.setTextColor(context.getResources().getColor(R.color.white));
         groupBtn.setBackgroundResource(R.drawable.group_big_on);
         // 清除保存的模式
-        SharedPreferences modePreferences = context.getSharedPreferences("MODE_SELECT", 0);
+        SharedPreferences modePreferences = context.getSharedPreferences("MODE_SELECT", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = modePreferences.edit();
         // Putting null removes the key, so no saved mode survives a manual colour choice. commit
         // writes synchronously.

@@ -152,7 +152,7 @@ public class DIMPlate implements SeekBar.OnSeekBarChangeListener, OnColorChanged
 			zoneStatust();
 			groupBtn.setTextColor(context.getResources().getColor(R.color.white));
 			groupBtn.setBackgroundResource(R.drawable.group_big_on);
-			context.getSharedPreferences("MODE_SELECT", 0).edit().putString("MODE_SELECT", null).commit();
+			context.getSharedPreferences("MODE_SELECT", Context.MODE_PRIVATE).edit().putString("MODE_SELECT", null).commit();
 	}
 	
 	/**
@@ -197,7 +197,7 @@ public class DIMPlate implements SeekBar.OnSeekBarChangeListener, OnColorChanged
 			}
 			isFirstCome = false;
 			zoneStatust();	
-			context.getSharedPreferences("MODE_SELECT", 0).edit().putString("MODE_SELECT", null).commit();
+			context.getSharedPreferences("MODE_SELECT", Context.MODE_PRIVATE).edit().putString("MODE_SELECT", null).commit();
 	}
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {

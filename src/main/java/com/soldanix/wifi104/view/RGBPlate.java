@@ -246,7 +246,7 @@ public class RGBPlate implements SeekBar.OnSeekBarChangeListener,OnColorChangedL
 
 		Manager.getInstance(context).setColorRGB(zoneIndex, lightColor, ip);
         //清除最新模式缓存
-        SharedPreferences preferences=context.getSharedPreferences("MODE_SELECT", 0);
+        SharedPreferences preferences=context.getSharedPreferences("MODE_SELECT", Context.MODE_PRIVATE);
         // Choosing a colour clears the cached mode; commit() writes synchronously.
         preferences.edit().putString("MODE_SELECT", null).commit();
 	}
