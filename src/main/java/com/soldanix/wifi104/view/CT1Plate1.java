@@ -264,28 +264,28 @@ public class CT1Plate1 implements android.widget.SeekBar.OnSeekBarChangeListener
     }
 
     /**
-     * Only y is used, measured against the view width, and it gives nw = m, with ww = 255 - m.
+     * Only x is used, measured against the view width, and it gives nw, with ww = 255 - nw.
      */
     @Override
-    public void onProgressChanged(int x, int y) {
+    public void onProgressChanged(int percent, int x) {
 
         int width = colorView.getWidth();
         double offsetLeft = 0.08 * width;
         double offsetRight = 0.04 * width;
 
         int r = 0;
-        if (y <= width * 0.4 + offsetLeft) {
-            if (y < offsetLeft) {
+        if (x <= width * 0.4 + offsetLeft) {
+            if (x < offsetLeft) {
                 r = 0;
             } else {
                 float l = (width * 0.4f) / 255;
-                r = Math.max(0, (int) ((y - offsetLeft) / l));
+                r = Math.max(0, (int) ((x - offsetLeft) / l));
             }
         } else {
-            if (y >= width * 0.4 + offsetLeft + offsetRight) {
-                if (y < width - offsetLeft) {
+            if (x >= width * 0.4 + offsetLeft + offsetRight) {
+                if (x < width - offsetLeft) {
                     r = 255;
-                } else if (y == width - offsetLeft) {
+                } else if (x == width - offsetLeft) {
                     r = 255;
                 } else {
                     r = 255;
@@ -295,29 +295,29 @@ public class CT1Plate1 implements android.widget.SeekBar.OnSeekBarChangeListener
             }
         }
 
-        int m = 0;
-        if (y > (int) (width * 0.995) || y >= (int) (width * 0.0045)) {
-            if (y > (int) (width * 0.995)) {
-                m = 255;
-            } else if (y < (int) (width * 0.0045)) {
-                m = 0;
+        int nwValue = 0;
+        if (x > (int) (width * 0.995) || x >= (int) (width * 0.0045)) {
+            if (x > (int) (width * 0.995)) {
+                nwValue = 255;
+            } else if (x < (int) (width * 0.0045)) {
+                nwValue = 0;
             } else {
-                // Example: width 500 and y 250 give 127.5, which rounds half up to 128, so ww
-                // becomes 127. Above y 497 the value is 255, and below y 2 it is 0.
-                BigDecimal bigDecimal = new BigDecimal((y / (float) width) * 255f);
-                m = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP)
+                // Example: width 500 and x 250 give 127.5, which rounds half up to 128, so ww
+                // becomes 127. Above x 497 the value is 255, and below x 2 it is 0.
+                BigDecimal bigDecimal = new BigDecimal((x / (float) width) * 255f);
+                nwValue = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP)
                         .intValue();
             }
         } else {
-            m = 0;
+            nwValue = 0;
         }
 
-        int wwValue = 255 - m;
+        int wwValue = 255 - nwValue;
         lightColor.setWw(wwValue);
-        lightColor.setNw(m);
+        lightColor.setNw(nwValue);
 
-        wEditText.setColor(255 - m);
-        nEditText.setColor(m);
+        wEditText.setColor(255 - nwValue);
+        nEditText.setColor(nwValue);
 
         if (!isFistCome) {
             Manager
