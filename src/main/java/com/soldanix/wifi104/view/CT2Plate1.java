@@ -269,7 +269,7 @@ public class CT2Plate1 implements SeekBar.OnSeekBarChangeListener, OnColorChange
     }
 
     @Override
-    public void onProgressChanged(int progress, int z) {
+    public void onProgressChanged(int progress, int x) {
         width = colorView.getWidth();
         float width_height = (float) (progress * 0.01);
         int nwValue_j = 0, currentId = -1;
@@ -369,7 +369,7 @@ public class CT2Plate1 implements SeekBar.OnSeekBarChangeListener, OnColorChange
         }
 
         float nw_front = width / 255.0f;
-        float nw_float = z / nw_front;
+        float nw_float = x / nw_front;
         BigDecimal bigDecimal = new BigDecimal(nw_float);
         int nowProgress_nw = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 
@@ -377,19 +377,18 @@ public class CT2Plate1 implements SeekBar.OnSeekBarChangeListener, OnColorChange
         //颜色过渡比例尺
         int widthjl = (int) (width * 0.0044);
         int widthhj = (int) (width * 0.995);
-        if (z >= widthjl) {
-            if (z > widthhj) {
+        if (x >= widthjl) {
+            if (x > widthhj) {
                 nwValue_j = 255;
             } else {
-                float width_height_cut = (float) z / (float) width;
+                float width_height_cut = (float) x / (float) width;
                 BigDecimal bigDecimal_cl = new BigDecimal(nwValue_sum * width_height_cut);
                 nwValue_j = bigDecimal_cl.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
             }
         }
 
         // WW is the complement, so ww + nw = 255.
-        int colorbeilv = 255 - nwValue_j;
-        int wwValue_j = colorbeilv;
+        int wwValue_j = 255 - nwValue_j;
 
 
         lightColor.setWw(wwValue_j);
