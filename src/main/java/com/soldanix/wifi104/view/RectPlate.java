@@ -52,7 +52,7 @@ public class RectPlate extends View {
 	private int lastX;
 	private int lastY;
 	private float slope;
-	private int flag = 1; // Moving direction
+	private int direction = 1;
 	private int arrivalFrames = 0; // Frames drawn after reaching the target
 	private OnAngleChangedListener angleChangedListener;
 	/**
@@ -238,9 +238,9 @@ public class RectPlate extends View {
 		if (angleChangedListener != null) {
 			// The value passed to angleChanged is a ratio, not degrees. For example, x = 150 on a
 			// 300 px plate gives 0.5.
-			double x2 = x / plateWidth;
+			double ratio = x / plateWidth;
 			DebugLog.log(x + " x y " + plateWidth);
-			angleChangedListener.angleChanged(this, x2);
+			angleChangedListener.angleChanged(this, ratio);
 
 		} else {
 			DebugLog.log("angleChangedListener == null");
@@ -286,11 +286,11 @@ public class RectPlate extends View {
 
 		} else {
 			// Step along the line with the computed slope
-			flag = (distance > 0 ? 1 : -1);
+			direction = (distance > 0 ? 1 : -1);
 			// Each frame moves 20 px along the line. With slope 0, x advances 20. With slope 1, x
 			// advances 20/√2 ≈ 14.1, truncated to 14 because thumbX is an int. A slope steeper
 			// than about 20 still advances x by 1, so the thumb keeps moving.
-			thumbX += flag * Math.max(1, step / Math.sqrt(1 + slope * slope));
+			thumbX += direction * Math.max(1, step / Math.sqrt(1 + slope * slope));
 			// Y is recomputed on the line through (lastX, lastY) rather than accumulated, so
 			// rounding errors do not add up.
 			thumbY = (int) (slope * (thumbX - lastX)) + lastY;
@@ -310,6 +310,6 @@ public class RectPlate extends View {
 
 	public interface OnAngleChangedListener {
 		
-		void angleChanged(View view, double degree);
+		void angleChanged(View view, double ratio);
 	}
 }
