@@ -340,7 +340,7 @@ public class ColorView extends View implements View.OnTouchListener {
 	private boolean isSendColor = true;
 
 	public interface OnProgressChangedListener {
-		public void onProgressChanged(int percent, int dragIndex);
+		public void onProgressChanged(int percent, int x);
 	}
 	
 	public int getColorWidth() {
