@@ -25,7 +25,7 @@ public class UDPManager {
 		socketConnector = DatagramSocketConnector.instance(port);
 		// Commands go to the broadcast address on port 48899 until setDefaultAddress changes the
 		// target. The system property wifi104.udp.address points it at another broadcast address.
-		setDefaultAddress(System.getProperty("wifi104.udp.address", CmdConstant.UDP_ADDRESS), 48899);
+		setDefaultAddress(System.getProperty("wifi104.udp.address", CmdConstant.UDP_ADDRESS), CmdConstant.UDP_PORT);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class UDPManager {
 	 * @param port
 	 */
 	public void QuitAT(String address, int port) {
-		socketConnector.send("AT+Q\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.WIFI_QUIT_AT.getBytes(), address, port);
 	}
 	
 	public void QuitAt(){
@@ -93,7 +93,7 @@ public class UDPManager {
 	 */
 	public void connectWiFi(String address, int port) {
 		// The handshake string is sent without the trailing newline that the AT commands use.
-		socketConnector.send("HF-A11ASSISTHREAD".getBytes(), address, port);
+		socketConnector.send(CmdConstant.WIFI_CONNECT.getBytes(), address, port);
 	}
 	
 	public void connectWiFi(){
@@ -102,7 +102,7 @@ public class UDPManager {
 	
 	public void cmdForWifi(String address, int port) {
 		// Also sent without a trailing newline.
-		socketConnector.send("+ok".getBytes(), address, port);
+		socketConnector.send(CmdConstant.WIFI_CMD.getBytes(), address, port);
 	}
 	
 	public void cmdForWifi(){
@@ -113,7 +113,7 @@ public class UDPManager {
 	 * 查询可连接的Wi-Fi
 	 */
 	public void searchTabWifi(String address, int port) {
-		socketConnector.send("AT+WSCAN\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.WIFI_SEARCH.getBytes(), address, port);
 	}
 	
 	public void searchTabWifi(){
@@ -124,14 +124,14 @@ public class UDPManager {
 	 * 查询路由器工作模式
 	 */
 	public void modeWifi(String address, int port) {
-		socketConnector.send("AT+WMODE\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.WIFI_MODE.getBytes(), address, port);
 	}
 
 	/**
 	 * 查询路由器将要接入的SSID
 	 */
 	public void querySsidWifi(String address, int port) {
-		socketConnector.send("AT+WSSSID\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.QUERY_WSSSID.getBytes(), address, port);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class UDPManager {
 	 */
 	public void setSsidWifi(String ssid, String address, int port) {
 		// The SSID is placed verbatim between "=" and the newline, with no escaping.
-		String cmd = "AT+WSSSID=" + ssid + "\n";
+		String cmd = CmdConstant.SET_WSSSID + ssid + "\n";
 		socketConnector.send(cmd.getBytes(), address, port);
 	}
 	
@@ -148,13 +148,13 @@ public class UDPManager {
 	}
 
 	public void querySkeyWifi(String address, int port) {
-		socketConnector.send("AT+WSKEY\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.QUERY_WSKEY.getBytes(), address, port);
 	}
 
 	public void setSkeyWifi(String type, String algorithm, String password, String address, int port) {
 		// The fields are joined by commas in the order type, algorithm, password, and are not
 		// escaped.
-		String cmd = "AT+WSKEY=" + type + "," + algorithm + "," + password + "\n";
+		String cmd = CmdConstant.SET_WSKEY + type + "," + algorithm + "," + password + "\n";
 		socketConnector.send(cmd.getBytes(), address, port);
 	}
 	
@@ -189,15 +189,15 @@ public class UDPManager {
 	}
 
 	public void queryLink(String address, int port) {
-		socketConnector.send("AT+WSLK\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.QUERY_LINKSTATUS.getBytes(), address, port);
 	}
 
 	public void restartDevice(String address, int port) {
-		socketConnector.send("AT+Z\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.RESTART_DEVICE.getBytes(), address, port);
 	}
 
 	public void queryAP(String address, int port) {
-		socketConnector.send("AT+WAP\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.QUERY_AP.getBytes(), address, port);
 	}
 	
 	public void queryAP(){
@@ -205,12 +205,12 @@ public class UDPManager {
 	}
 
 	public void setAP(String type, String algorithm, String password, String address, int port) {
-		String cmd = "AT+WAP=" + type + "," + algorithm + "," + password + "\n";
+		String cmd = CmdConstant.SET_AP + type + "," + algorithm + "," + password + "\n";
 		socketConnector.send(cmd.getBytes(), address, port);
 	}
 	
 	public void queryWAN(String address, int port) {
-		socketConnector.send("AT+WANN\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.QUERY_WAN.getBytes(), address, port);
 	}
 
 	public void queryWAN(){
@@ -238,7 +238,7 @@ public class UDPManager {
 	 * @param port
 	 */
 	public void setFAPSTA(String address, int port) {
-		socketConnector.send("AT+FAPSTA=on\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.FAPSTA.getBytes(), address, port);
 	}
 	/**
 	 * 查询已保存的Wi-Fi密码
@@ -247,7 +247,7 @@ public class UDPManager {
 	 */
 	public void searchPasswd(String address, int port) {
 		// AT+WAKEY with no value is the query form of the command set by setAPSkeyWifi.
-		socketConnector.send("AT+WAKEY\n".getBytes(), address, port);
+		socketConnector.send(CmdConstant.WAKEY.getBytes(), address, port);
 	}
 	
 	public void searchPasswd(){
