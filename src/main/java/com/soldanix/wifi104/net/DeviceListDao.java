@@ -294,8 +294,7 @@ public class DeviceListDao {
         if (device.getConnect() != 0)
             return;
         SocketManager manager = SocketManager.instance();
-        // 8899 is CmdConstant.TCP_PORT.
-        if (manager.connect(device.getIp(), 8899)) {
+        if (manager.connect(device.getIp(), CmdConstant.TCP_PORT)) {
             Manager.getInstance(context).queryZoneType(device.getIp());
             manager.addCmdListener(CmdConstant.TYPE_ZONE_STATUS_RESULT, zoneTypeReturnListener);
         }

@@ -13,6 +13,7 @@ import com.soldanix.bean.WifiCell;
 import com.soldanix.data.base.UDPManager;
 import com.soldanix.socket.DatagramSocketConnector;
 import com.soldanix.wifi104.NetworkActivity;
+import com.soldanix.wifi104.cmd.CmdConstant;
 
 import java.net.SocketException;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class NetworkDao{
 			// The socket is rebuilt only when there is none or checkManagerNull reports it gone.
 			// Receiving is restarted on every call either way.
 			if (udpManager == null || udpManager.checkManagerNull()) {
-				udpManager = UDPManager.getInstance(context, 48899);
+				udpManager = UDPManager.getInstance(context, CmdConstant.UDP_PORT);
 			}
 			udpManager.startUdpReceive();
 			udpManager.setUdpReceiveListener(receiveListener);
@@ -127,7 +128,7 @@ public class NetworkDao{
 				Thread.sleep(500);
 				udpManager.cmdForWifi();
 				Thread.sleep(500);
-				udpManager.searchTabWifi(device.getIp(), 48899);
+				udpManager.searchTabWifi(device.getIp(), CmdConstant.UDP_PORT);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -146,9 +147,9 @@ public class NetworkDao{
 				Thread.sleep(30);
 				udpManager.cmdForWifi();
 				Thread.sleep(30);
-				udpManager.setModeAP(device.getIp(), 48899);
+				udpManager.setModeAP(device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30);
-				udpManager.restartDevice(device.getIp(), 48899);
+				udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -216,7 +217,7 @@ public class NetworkDao{
 							wifiTabResult();
 						}
 					});
-				} else if ("+ok".equals(data.trim())) {
+				} else if (CmdConstant.WIFI_CMD.equals(data.trim())) {
 					
 					if(flag == 1){
 						rebootResult();
@@ -252,15 +253,15 @@ public class NetworkDao{
 				udpManager.cmdForWifi();
 				Thread.sleep(30);
 				
-				udpManager.setSsidWifi(ssid, device.getIp(), 48899);
+				udpManager.setSsidWifi(ssid, device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30);
-				udpManager.setSkeyWifi(security, mode, key, device.getIp(), 48899);
+				udpManager.setSkeyWifi(security, mode, key, device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30);
-				udpManager.setFAPSTA(device.getIp(), 48899);
+				udpManager.setFAPSTA(device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30);
-				udpManager.setModeSTA(device.getIp(), 48899);
+				udpManager.setModeSTA(device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30);
-				udpManager.restartDevice(device.getIp(), 48899);
+				udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
 				
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -277,14 +278,14 @@ public class NetworkDao{
 		public void run() {
 			String ssid = wifiCells.get(wifiPosition).getSsid();
 			try {
-				udpManager.setSsidWifi(ssid, device.getIp(), 48899);
+				udpManager.setSsidWifi(ssid, device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30);
-				udpManager.setSkeyWifi("OPEN", "NONE", device.getIp(), 48899);
+				udpManager.setSkeyWifi("OPEN", "NONE", device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30);
-				udpManager.setFAPSTA(device.getIp(), 48899);
+				udpManager.setFAPSTA(device.getIp(), CmdConstant.UDP_PORT);
 				Thread.sleep(30);
-				udpManager.setModeSTA(device.getIp(), 48899);
-				udpManager.restartDevice(device.getIp(), 48899);
+				udpManager.setModeSTA(device.getIp(), CmdConstant.UDP_PORT);
+				udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

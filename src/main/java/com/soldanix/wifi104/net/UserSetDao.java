@@ -10,6 +10,7 @@ import com.soldanix.bean.Device;
 import com.soldanix.data.base.UDPManager;
 import com.soldanix.socket.DatagramSocketConnector;
 import com.soldanix.wifi104.UserSettingActivity;
+import com.soldanix.wifi104.cmd.CmdConstant;
 
 import java.net.SocketException;
 
@@ -64,7 +65,7 @@ public class UserSetDao {
 	public void createUdpManager() {
 		try {
 			if (udpManager == null || udpManager.checkManagerNull()) {
-				udpManager = UDPManager.getInstance(context, 48899);
+				udpManager = UDPManager.getInstance(context, CmdConstant.UDP_PORT);
 				// The listener is attached before receiving starts, so the first reply is not
 				// missed.
 				udpManager.setUdpReceiveListener(receiveListener);
@@ -120,9 +121,9 @@ public class UserSetDao {
 				e.printStackTrace();
 			}
 			// These are sent even if the sleeps above were interrupted.
-			udpManager.setAPSkeyWifi(pwd, device.getIp(), 48899);
-			udpManager.setAP("11BGN", ssid, "AUTO", device.getIp(), 48899);
-			udpManager.restartDevice(device.getIp(), 48899);
+			udpManager.setAPSkeyWifi(pwd, device.getIp(), CmdConstant.UDP_PORT);
+			udpManager.setAP("11BGN", ssid, "AUTO", device.getIp(), CmdConstant.UDP_PORT);
+			udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
 			// Called straight after sending, without waiting for a reply. It runs on this worker
 			// thread.
 			settingResult();
@@ -133,8 +134,8 @@ public class UserSetDao {
 			// Uses the device name as the SSID and sends no QuitAt/connectWiFi/cmdForWifi steps
 			// first.
 			udpManager.setAP("11BGN", device.getName(), "AUTO", device.getIp(),
-					48899);
-			udpManager.restartDevice(device.getIp(), 48899);
+					CmdConstant.UDP_PORT);
+			udpManager.restartDevice(device.getIp(), CmdConstant.UDP_PORT);
 			settingResult();
 		}
 	};
@@ -142,7 +143,7 @@ public class UserSetDao {
 	DatagramSocketConnector.ReceiveListener receiveListener = new DatagramSocketConnector.ReceiveListener() {
 		@Override
 		public void afterReceive(String address, String data) throws InterruptedException {
-			if ("+ok".equals(data.trim())) {
+			if (CmdConstant.WIFI_CMD.equals(data.trim())) {
 				
 			}
 			String pwd[] = data.trim().split(",");
@@ -172,7 +173,7 @@ public class UserSetDao {
 					udpManager.cmdForWifi();
 					Thread.sleep(30);
 					// The reply comes back through receiveListener, not through this thread.
-					udpManager.searchPasswd(device.getIp(), 48899);
+					udpManager.searchPasswd(device.getIp(), CmdConstant.UDP_PORT);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
