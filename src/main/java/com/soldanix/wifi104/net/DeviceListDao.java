@@ -326,12 +326,12 @@ public class DeviceListDao {
             Wifi104Application application = (Wifi104Application) ((DeviceListActivity) context).getApplication();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < data.length; i++) {
-                int r4 = UtilMath.getInt(data[i]);
-                String s4 = String.valueOf(Integer.toHexString(r4));
-                if (s4.length() == 1) {
-                    s4 = '0' + s4;
+                int value = UtilMath.getInt(data[i]);
+                String hex = String.valueOf(Integer.toHexString(value));
+                if (hex.length() == 1) {
+                    hex = '0' + hex;
                 }
-                sb.append(s4 + " ");
+                sb.append(hex + " ");
             }
             byte[] statu = new byte[]{0x00, 0x00};
             for (int i = 0; i < 2; i++) {
@@ -357,8 +357,8 @@ public class DeviceListDao {
                     if (index >= 12) {
                         break;
                     }
-                    int r3 = 1 << j;
-                    int r = r3 & b;
+                    int mask = 1 << j;
+                    int r = mask & b;
                     boolean open = r > 0;
                     if (open) {
 
