@@ -10,6 +10,7 @@ import com.soldanix.bean.LightStyle;
 import com.soldanix.bean.Zone;
 import com.soldanix.socket.SocketManager;
 import com.soldanix.wifi104.cmd.Cmd;
+import com.soldanix.wifi104.cmd.CmdConstant;
 import com.soldanix.wifi104.cmd.UtilCmd;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class Manager {
 	//----------------------------------定时--------------------------------------------
 	public void synTime(int year, int mon, int day, int hour, int min, int sec, int week, int day_of_week, String ip)
 	{
-		Cmd cmd = new Cmd(15, 65);
+		Cmd cmd = new Cmd(CmdConstant.TIMING, CmdConstant.TYPE_SYN_TIME);
 		cmd.setDataUnit(0, year);
 		cmd.setDataUnit(1, mon);
 		cmd.setDataUnit(2, day);
@@ -58,7 +59,7 @@ public class Manager {
 	public void createTiming(int no, int switchs, int min, int hour, int style, byte zone[], String ip)
 	{
 		// zone must hold at least four entries. Only zone[0] to zone[3] are sent, in units 5 to 8.
-		Cmd cmd = new Cmd(15, 66);
+		Cmd cmd = new Cmd(CmdConstant.TIMING, CmdConstant.TYPE_CREATE_TIMING);
 		cmd.setDataUnit(0, no);
 		cmd.setDataUnit(1, switchs);
 		cmd.setDataUnit(2, min);
@@ -75,14 +76,14 @@ public class Manager {
 	{
 		// This shares operation 67 with onOffTiming. Unit 1 = 3 here, while onOffTiming sends 1
 		// for on and 2 for off.
-		Cmd cmd = new Cmd(15, 67);
+		Cmd cmd = new Cmd(CmdConstant.TIMING, CmdConstant.TYPE_DEL_TIMING);
 		cmd.setDataUnit(0, no);
 		cmd.setDataUnit(1, 3);
 		socketManager.send(cmd.getCmd(), ip);
 	}
 	public void onOffTiming(int no,boolean onOff, String ip)
 	{
-		Cmd cmd = new Cmd(15, 67);
+		Cmd cmd = new Cmd(CmdConstant.TIMING, CmdConstant.TYPE_ON_OFF_TIMING);
 		cmd.setDataUnit(0, no);
 		int value = onOff == true ? 1 : 2;
 		cmd.setDataUnit(1, value);
@@ -91,7 +92,7 @@ public class Manager {
 	
 	public void synTiming(String ip)
 	{
-		Cmd cmd = new Cmd(15, 68);
+		Cmd cmd = new Cmd(CmdConstant.TIMING, CmdConstant.TYPE_SYN_TIMING);
 		// Only unit 1 is set, so unit 0 keeps the frame's initial value.
 		cmd.setDataUnit(1, 0);
 		socketManager.send(cmd.getCmd(), ip);
@@ -100,7 +101,7 @@ public class Manager {
 	//----------------------------------控制灯的颜色--------------------------------------------
 	public void setColorDIM(int idx[],LightColor colorLight,String ip)
 	{
-		Cmd cmd = new Cmd( 1,  1);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_DIM, CmdConstant.TYPE_COLOR);
 		cmd.setZone(idx);
 		// Only the W channel carries a level. Units 1 to 4 are zeroed, so no separate brightness
 		// is sent.
@@ -115,7 +116,7 @@ public class Manager {
 	public void learnColorDIM(int idx[],LightColor colorLight,String ip)
 	{
 		// This builds the same frame as setColorDIM.
-		Cmd cmd = new Cmd( 1,  1);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_DIM, CmdConstant.TYPE_COLOR);
 		cmd.setZone(idx);
 		cmd.setDataUnit(0, colorLight.getW());
 		cmd.setDataUnit(1, 0);
@@ -127,7 +128,7 @@ public class Manager {
 	
 	public void setColorCT1(int idx[],LightColor colorLight,String ip)
 	{
-		Cmd cmd = new Cmd( 2,  1);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_CT1, CmdConstant.TYPE_COLOR);
 		cmd.setZone(idx);
 		System.out.println("hhhh" + colorLight.getNw()+"@"+ colorLight.getWw());
 		cmd.setDataUnit(0, colorLight.getNw());
@@ -140,7 +141,7 @@ public class Manager {
 	
 	public void learnColorCT1(int idx[],LightColor colorLight,String ip)
 	{
-		Cmd cmd = new Cmd( 2,  1);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_CT1, CmdConstant.TYPE_COLOR);
 		cmd.setZone(idx);
 		System.out.println("hhhh" + colorLight.getNw()+"@"+ colorLight.getWw());
 		// Units 0 to 3 always get 255, 0, 255, 0 whatever colour is passed in. Only the brightness
@@ -156,7 +157,7 @@ public class Manager {
 	public void learnColorCT2(int idx[],LightColor colorLight,String ip)
 	{
 		// The payload is the same as learnColorCT1, but the frame uses device type 4.
-		Cmd cmd = new Cmd( 4,  1);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_CT2, CmdConstant.TYPE_COLOR);
 		cmd.setZone(idx);
 		System.out.println("hhhh" + colorLight.getNw()+"@"+ colorLight.getWw());
 		cmd.setDataUnit(0, 255);
@@ -169,7 +170,7 @@ public class Manager {
 	
 	public void setColorCT2(int idx[],LightColor colorLight,String ip)
 	{
-		Cmd cmd = new Cmd( 2,  1);
+		Cmd cmd = new Cmd( 2, CmdConstant.TYPE_COLOR);
 		cmd.setZone(idx);
 		// The (Nw, Ww) pair is written twice, into units 0 and 1 and again into units 2 and 3.
 		cmd.setDataUnit(0, colorLight.getNw());
@@ -182,7 +183,7 @@ public class Manager {
 	
 	public void setColorRGB(int idx[],LightColor rgbColor,String ip)
 	{
-		Cmd cmd = new Cmd( 4,  1);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_RGB, CmdConstant.TYPE_COLOR);
 		cmd.setZone(idx);
 		cmd.setDataUnit(0, rgbColor.getR());
 		cmd.setDataUnit(1, rgbColor.getG());
@@ -194,7 +195,7 @@ public class Manager {
 	
 	public void setColorRGBW(int idx[],LightColor rgbColor,String ip)
 	{
-		Cmd cmd = new Cmd( 8,  1);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_RGBW, CmdConstant.TYPE_COLOR);
 		cmd.setZone(idx);
 		cmd.setDataUnit(0, rgbColor.getR());
 		cmd.setDataUnit(1, rgbColor.getG());
@@ -208,7 +209,7 @@ public class Manager {
 	//----------------------------------控制灯的风格--------------------------------------------
 	public void setStyleRGB(int idx[],LightStyle rgbStyle,String ip)
 	{
-		Cmd cmd = new Cmd( 4,  2);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_RGB, CmdConstant.TYPE_STYLE);
 		cmd.setZone(idx);
 		cmd.setDataUnit(0, rgbStyle.getCombination());
 		// Types 1 to 4 are copied into unit 1. Any other type leaves unit 1 at its initial value.
@@ -230,7 +231,7 @@ public class Manager {
 	
 	public void setStyleRGBW(int idx[],LightStyle rgbStyle,String ip)
 	{
-		Cmd cmd = new Cmd( 8,  2);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_RGBW, CmdConstant.TYPE_STYLE);
 		cmd.setZone(idx);
 		cmd.setDataUnit(0, rgbStyle.getCombination());
 		if(rgbStyle.getType()==1){
@@ -252,7 +253,7 @@ public class Manager {
 	//----------------------------------控制灯的自定义--------------------------------------------
 	public void setDiyRGB(int idx[],LightDIY rgbDiy,String ip)
 	{
-		Cmd cmd = new Cmd( 4,  3);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_RGB, CmdConstant.TYPE_DIY);
 		cmd.setZone(idx);
 		cmd.setDataUnit(0, rgbDiy.getCombination());
 		if(rgbDiy.getType()==1){
@@ -290,7 +291,7 @@ public class Manager {
 	
 	public void setDiyRGBW(int idx[],LightDIY rgbDiy,String ip)
 	{
-		Cmd cmd = new Cmd( 8,  3);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_RGBW, CmdConstant.TYPE_DIY);
 		cmd.setZone(idx);
 		cmd.setDataUnit(0, rgbDiy.getCombination());
 		if(rgbDiy.getType()==1){
@@ -330,7 +331,7 @@ public class Manager {
 	//----------------------------------场景设置--------------------------------------------
 	public void saveScene(int scene,String ip)
 	{
-		Cmd cmd = new Cmd( 15,  4);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_SCENE);
 		cmd.setZone(255, 255);
 		// Unit 0 selects the action: 1 in saveScene and 2 in sendScene. Unit 1 holds the scene
 		// number.
@@ -341,7 +342,7 @@ public class Manager {
 	
 	public void sendScene(int scene,String ip)
 	{
-		Cmd cmd = new Cmd( 15,  4);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_SCENE);
 		cmd.setZone(255, 255);
 		cmd.setDataUnit(0, 2);
 		cmd.setDataUnit(1, scene );
@@ -351,7 +352,7 @@ public class Manager {
 	//----------------------------------状态设置--------------------------------------------
 	public void setPartitionStatus(int[]zones,String ip)
 	{
-		Cmd cmd = new Cmd( 15,  8);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_GROUP_SETTING);
 		cmd.setZone(255, 255);
 		cmd.setDataUnit(UtilCmd.getZoneStatusData(zones));
 		socketManager.send(cmd.getCmd(),ip);
@@ -360,7 +361,7 @@ public class Manager {
 	//----------------------------------学习--------------------------------------------
 	public void learnDevice(int type,int []zones,String ip)
 	{
-		Cmd cmd = new Cmd( type,  69);
+		Cmd cmd = new Cmd( type, CmdConstant.LEARN_DEVICE);
 		cmd.setZone(zones);
 		// With no group given, group 0 is sent. Otherwise this frame matches the overload that
 		// takes a group.
@@ -369,7 +370,7 @@ public class Manager {
 	}
 	public void learnDevice(int type,int []zones,int group,String ip)
 	{
-		Cmd cmd = new Cmd( type,  69);
+		Cmd cmd = new Cmd( type, CmdConstant.LEARN_DEVICE);
 		cmd.setZone(zones);
 		cmd.setDataUnit(0, group);
 		socketManager.send(cmd.getCmd(),ip);
@@ -378,7 +379,7 @@ public class Manager {
 	//----------------------------------WIFI--------------------------------------------
 	public void hardVersion(String ip)
 	{
-		Cmd cmd = new Cmd( 9,  9);
+		Cmd cmd = new Cmd( 9, CmdConstant.HARD_VERSION);
 		// Frame bytes 8 and 9 are set to 255 directly rather than through setZone.
 		cmd.getCmd()[8]=(byte)255;
 		cmd.getCmd()[9]=(byte)255;
@@ -394,7 +395,7 @@ public class Manager {
 	 */
 	public void setDeviceTypeGroup(List<Zone> zones, List<Group> groups,String ip)
 	{
-		Cmd cmd=new Cmd(15,10);
+		Cmd cmd=new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_ZONE_STATUS_SETTING);
 		cmd.setZone(255,255);
 		// Each zone takes two units: its type at 2i and its group data at 2i+1. For example, the
 		// third zone (i = 2) fills units 4 and 5.
@@ -440,21 +441,21 @@ public class Manager {
 	
 	public void queryZoneStatus(String ip)
 	{
-		Cmd cmd=new Cmd(15, 9);
+		Cmd cmd=new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_GROUP_QUERY);
 		cmd.setZone(255, 255);
 		socketManager.send(cmd.getCmd(),ip);
 	}
 	
 	public void queryZoneType(String ip)
 	{
-		Cmd cmd=new Cmd(15,11);
+		Cmd cmd=new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_ZONE_STATUS_QUERY);
 		cmd.setZone(255, 255);
 		socketManager.send(cmd.getCmd(),ip);
 	}
 	
 	public void disConnetCurrentNet(String ip)
 	{
-		Cmd cmd=new Cmd(15,17);
+		Cmd cmd=new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_WIFI_CONTROL);
 		cmd.setZone(255, 255);
 		// For operation 17, unit 1 = 1 here and 2 in connetCurrentNet. Unit 0 is not set.
 		cmd.setDataUnit(1, 1);
@@ -463,7 +464,7 @@ public class Manager {
 	
 	public void connetCurrentNet(String ip)
 	{
-		Cmd cmd=new Cmd(15,17);
+		Cmd cmd=new Cmd(CmdConstant.DEVICE_ALL, CmdConstant.TYPE_WIFI_CONTROL);
 		cmd.setZone(255, 255);
 		cmd.setDataUnit(1, 2);
 		socketManager.send(cmd.getCmd(),ip);
@@ -475,7 +476,7 @@ public class Manager {
 	{
 		// loop, apha and time go into units 0 to 2. The Diy variants build identical frames for
 		// the same device type.
-		Cmd cmd = new Cmd(8,  14);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_RGBW, CmdConstant.LOOP_PLAY);
 		cmd.setZone(zone);
 		cmd.setDataUnit(0, loop);
 		cmd.setDataUnit(1, apha);
@@ -485,7 +486,7 @@ public class Manager {
 	
 	public void loopPlayRgb(int[] zone,int loop,int apha,int time,String ip)
 	{
-		Cmd cmd = new Cmd(4,  14);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_RGB, CmdConstant.LOOP_PLAY);
 		cmd.setZone(zone);
 		cmd.setDataUnit(0, loop);
 		cmd.setDataUnit(1, apha);
@@ -495,7 +496,7 @@ public class Manager {
 	
 	public void loopPlayDiyRgbw(int[] zone,int loop,int apha,int time,String ip)
 	{
-		Cmd cmd = new Cmd(8,  14);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_RGBW, CmdConstant.LOOP_PLAY);
 		cmd.setZone(zone);
 		cmd.setDataUnit(0, loop);
 		cmd.setDataUnit(1, apha);
@@ -505,7 +506,7 @@ public class Manager {
 	
 	public void loopPlayDiyRgb(int[] zone,int loop,int apha,int time,String ip)
 	{
-		Cmd cmd = new Cmd(4,  14);
+		Cmd cmd = new Cmd(CmdConstant.DEVICE_RGB, CmdConstant.LOOP_PLAY);
 		cmd.setZone(zone);
 		cmd.setDataUnit(0, loop);
 		cmd.setDataUnit(1, apha);
