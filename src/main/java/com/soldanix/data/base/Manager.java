@@ -272,7 +272,7 @@ public class Manager {
 		// is not written. For example, slot 2 uses units 13 to 16.
 		for(int i=0;i<rgbDiy.getRgbColors().size();i++)
 		{
-			LightDIY.rgbColor rgbColor =(LightDIY.rgbColor)rgbDiy.getRgbColors().get(i);
+			LightDIY.rgbColor rgbColor =rgbDiy.getRgbColors().get(i);
 			cmd.setDataUnit((i*4)+5, rgbColor.getR());
 			cmd.setDataUnit((i*4)+6, rgbColor.getG());
 			cmd.setDataUnit((i*4)+7, rgbColor.getB());
@@ -310,7 +310,7 @@ public class Manager {
 		String rgb=(rgbDiy.getType()+1)+" "+ (rgbDiy.getSpeed()+1)+" "+rgbDiy.getBright()+" "+rgbDiy.getWhiteBright();
 		for(int i=0;i<rgbDiy.getRgbwColors().size();i++)
 		{
-			LightDIY.rgbwColor rgbColor = (LightDIY.rgbwColor)rgbDiy.getRgbwColors().get(i);
+			LightDIY.rgbwColor rgbColor = rgbDiy.getRgbwColors().get(i);
 			cmd.setDataUnit((i*4)+5, rgbColor.getR());
 			cmd.setDataUnit((i*4)+6, rgbColor.getG());
 			cmd.setDataUnit((i*4)+7, rgbColor.getB());
