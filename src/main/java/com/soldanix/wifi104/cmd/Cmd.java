@@ -22,7 +22,7 @@ public class Cmd {
      * The data length is fixed per type. An unlisted type gets no data area, so type 11 gives a
      * 14-byte frame.
      */
-    public Cmd(int above, int type) {
+    public Cmd(int device, int type) {
         int length = 0;
         switch (type) {
             case 1:
@@ -64,7 +64,7 @@ public class Cmd {
         cmd[0] = 0x55;
         cmd[1] = (byte) 0xAA;
         cmd[2] = (byte) frameIndex;
-        cmd[3] = (byte) above;
+        cmd[3] = (byte) device;
         cmd[4] = (byte) type;
 
         O.o("address" + address);
@@ -84,8 +84,8 @@ public class Cmd {
         }
         frameIndex++;
     }
-    public static void setAddress(byte[] addr2){
-        address = addr2;
+    public static void setAddress(byte[] addr){
+        address = addr;
     }
 
     /**
