@@ -105,11 +105,11 @@ public class DatagramSocketConnector {
 			try {
 				socket.receive(dp);
 				// The whole payload is decoded with the platform default charset.
-				String macAddress = new String(dp.getData(), 0, dp.getLength());
-				DebugLog.log("从 " + dp.getAddress() + " 收到：" + macAddress);
+				String receive = new String(dp.getData(), 0, dp.getLength());
+				DebugLog.log("从 " + dp.getAddress() + " 收到：" + receive);
 				if (receiveListener != null) {
 					try {
-						receiveListener.afterReceive(dp.getAddress().getHostAddress(), macAddress);
+						receiveListener.afterReceive(dp.getAddress().getHostAddress(), receive);
 					} catch (Exception e) {
 						// A listener that fails on one datagram does not stop the reading of the next.
 						e.printStackTrace();

@@ -126,10 +126,10 @@ public abstract class ResendDevice {
 			if (msgs[i] == null) {
 				break;
 			}
-			Msg msg2 = msgs[i];
+			Msg msg = msgs[i];
 			// Replies are matched on byte 2 only, and only the first matching frame is removed.
 			// A reply shorter than 3 bytes matches none.
-			if (bytes.length > 2 && bytes[2] == msg2.bytes[2]) {
+			if (bytes.length > 2 && bytes[2] == msg.bytes[2]) {
 				for (int j = i; j < msgs.length - 1; j++) {
 					msgs[j] = msgs[j + 1];
 				}
