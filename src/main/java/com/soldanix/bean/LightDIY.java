@@ -24,13 +24,11 @@ public class LightDIY implements Serializable {
 	 * Returns a new, unlinked object on each call; nothing is read from rgbColors.
 	 */
 	public rgbColor getRgbColor() {
-		rgbColor c = new rgbColor();
-		return c;
+		return new rgbColor();
 	}
 
 	public rgbwColor getRgbwColor() {
-		rgbwColor w = new rgbwColor();
-		return w;
+		return new rgbwColor();
 	}
 
 	public int getCombination() {

@@ -118,8 +118,7 @@ public class UtilSystem {
 		int actualWidth = (int) (childWith * screenWidth * 1.0 / designWitch);
 		int actualHeight = (int) (childHeight * screenHeight * 1.0 / designHeight);
 
-		int[] ints = new int[] { actualWidth, actualHeight };
-		return ints;
+		return new int[] { actualWidth, actualHeight };
 	}
 
 	public static void vibrate(Context context, int millisecond) {

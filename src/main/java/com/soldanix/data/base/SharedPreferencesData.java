@@ -189,29 +189,25 @@ public class SharedPreferencesData {
 	{
 		SharedPreferences sp=context.getSharedPreferences("LOOP_STATUS", Context.MODE_PRIVATE);
 		// Loop flags default to true when nothing has been stored.
-		boolean isLoop=sp.getBoolean("rgbStyle_"+i, true);
-		return isLoop;
+		return sp.getBoolean("rgbStyle_"+i, true);
 	}
 	
 	public boolean getRgbwStyleLoop(int i)
 	{
 		SharedPreferences sp=context.getSharedPreferences("LOOP_STATUS", Context.MODE_PRIVATE);
-		boolean isLoop=sp.getBoolean("rgbwStyle_"+i, true);
-		return isLoop;
+		return sp.getBoolean("rgbwStyle_"+i, true);
 	}
 	
 	public boolean getRgbDiyLoop(int i)
 	{
 		SharedPreferences sp=context.getSharedPreferences("LOOP_STATUS", Context.MODE_PRIVATE);
-		boolean isLoop=sp.getBoolean("rgbDiy_"+i, true);
-		return isLoop;
+		return sp.getBoolean("rgbDiy_"+i, true);
 	}
 	
 	public boolean getRgbwDiyLoop(int i)
 	{
 		SharedPreferences sp=context.getSharedPreferences("LOOP_STATUS", Context.MODE_PRIVATE);
-		boolean isLoop=sp.getBoolean("rgbwDiy_"+i, true);
-		return isLoop;
+		return sp.getBoolean("rgbwDiy_"+i, true);
 	}
 	
 	public int getRgbStyle(int i)

@@ -31,8 +31,7 @@ public class UtilCmd {
                 }
             }
         }
-        int[] bit = new int[]{UtilMath.getInt(z), UtilMath.getInt(h)};
-        return bit;
+        return new int[]{UtilMath.getInt(z), UtilMath.getInt(h)};
     }
 
     /**
