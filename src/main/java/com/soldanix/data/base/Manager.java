@@ -42,28 +42,28 @@ public class Manager {
 	}
 	
 	//----------------------------------定时--------------------------------------------
-	public void synTime(int year, int mon, int day, int hour, int min, int sec, int week, int day_of_week, String ip)
+	public void synTime(int yearHigh, int yearLow, int month, int day, int week, int hour, int min, int sec, String ip)
 	{
 		Cmd cmd = new Cmd(CmdConstant.TIMING, CmdConstant.TYPE_SYN_TIME);
-		cmd.setDataUnit(0, year);
-		cmd.setDataUnit(1, mon);
-		cmd.setDataUnit(2, day);
-		cmd.setDataUnit(3, hour);
-		cmd.setDataUnit(4, min);
-		cmd.setDataUnit(5, sec);
-		cmd.setDataUnit(6, week);
-		cmd.setDataUnit(7, day_of_week);
+		cmd.setDataUnit(0, yearHigh);
+		cmd.setDataUnit(1, yearLow);
+		cmd.setDataUnit(2, month);
+		cmd.setDataUnit(3, day);
+		cmd.setDataUnit(4, week);
+		cmd.setDataUnit(5, hour);
+		cmd.setDataUnit(6, min);
+		cmd.setDataUnit(7, sec);
 		socketManager.send(cmd.getCmd(), ip);
 	}
 	
-	public void createTiming(int no, int switchs, int min, int hour, int style, byte zone[], String ip)
+	public void createTiming(int no, int repeat, int hour, int min, int style, byte zone[], String ip)
 	{
 		// zone must hold at least four entries. Only zone[0] to zone[3] are sent, in units 5 to 8.
 		Cmd cmd = new Cmd(CmdConstant.TIMING, CmdConstant.TYPE_CREATE_TIMING);
 		cmd.setDataUnit(0, no);
-		cmd.setDataUnit(1, switchs);
-		cmd.setDataUnit(2, min);
-		cmd.setDataUnit(3, hour);
+		cmd.setDataUnit(1, repeat);
+		cmd.setDataUnit(2, hour);
+		cmd.setDataUnit(3, min);
 		cmd.setDataUnit(4, style);
 		cmd.setDataUnit(5, zone[0]);
 		cmd.setDataUnit(6, zone[1]);
@@ -363,16 +363,16 @@ public class Manager {
 	{
 		Cmd cmd = new Cmd( type, CmdConstant.LEARN_DEVICE);
 		cmd.setZone(zones);
-		// With no group given, group 0 is sent. Otherwise this frame matches the overload that
-		// takes a group.
+		// With no action given, 0 is sent. Otherwise this frame matches the overload that
+		// takes an action.
 		cmd.setDataUnit(0, 0);
 		socketManager.send(cmd.getCmd(),ip);
 	}
-	public void learnDevice(int type,int []zones,int group,String ip)
+	public void learnDevice(int type,int []zones,int action,String ip)
 	{
 		Cmd cmd = new Cmd( type, CmdConstant.LEARN_DEVICE);
 		cmd.setZone(zones);
-		cmd.setDataUnit(0, group);
+		cmd.setDataUnit(0, action);
 		socketManager.send(cmd.getCmd(),ip);
 	}
 	
