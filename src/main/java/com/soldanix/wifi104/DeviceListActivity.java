@@ -78,8 +78,8 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
         // Stores the raw SSID, which may be in quotes, so onResume can compare it in the same form
         // and notice a network change.
-        preferences = this.getSharedPreferences("WIFI_NAME", Context.MODE_PRIVATE);
-        preferences.edit().putString("WIFI_NAME", wifiInfo.getSSID()).commit();
+        preferences = this.getSharedPreferences(Constant.WIFI_NAME, Context.MODE_PRIVATE);
+        preferences.edit().putString(Constant.WIFI_NAME, wifiInfo.getSSID()).commit();
         devices = new ArrayList<Device>();
         deviceListView = (ListView) findViewById(R.id.devicelistView);
         deviceListAdapter = new DeviceListAdapter(this, devices);
@@ -141,9 +141,9 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 
         // Searches again only when the SSID differs from the stored one. Right after onCreate they
         // match, so a second search does not start.
-        if (!preferences.getString("WIFI_NAME", "").equals(wifiInfo.getSSID()))
+        if (!preferences.getString(Constant.WIFI_NAME, "").equals(wifiInfo.getSSID()))
         {
-            preferences.edit().putString("WIFI_NAME", wifiInfo.getSSID()).commit();
+            preferences.edit().putString(Constant.WIFI_NAME, wifiInfo.getSSID()).commit();
             searchDevice();
         }
         updateAdapter();
@@ -309,7 +309,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             Device d = devices.get(position);
             // The first file is per device, keyed by MAC; the device's MAC also leaves the stored
             // list of devices, the others stay.
-            SharedPreferences sp1 = DeviceListActivity.this.getSharedPreferences("pref_" + d.getMac(),
+            SharedPreferences sp1 = DeviceListActivity.this.getSharedPreferences(Constant.PREF_CACHE + d.getMac(),
                     Context.MODE_PRIVATE);
             sp1.edit().clear().commit();
             SharedPreferencesData.instance(DeviceListActivity.this).removeMac(d.getMac());

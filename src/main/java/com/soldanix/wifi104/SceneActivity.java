@@ -341,14 +341,14 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
         // Name keys are one-based, "scene1" to "scene8". The same keys are written in
         // onActivityResult, and "Scene1" to "Scene8" are shown when nothing is stored.
         preferences = getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE);
-        nameBtn1.setText(preferences.getString("scene1", "Scene1"));
-        nameBtn2.setText(preferences.getString("scene2", "Scene2"));
-        nameBtn3.setText(preferences.getString("scene3", "Scene3"));
-        nameBtn4.setText(preferences.getString("scene4", "Scene4"));
-        nameBtn5.setText(preferences.getString("scene5", "Scene5"));
-        nameBtn6.setText(preferences.getString("scene6", "Scene6"));
-        nameBtn7.setText(preferences.getString("scene7", "Scene7"));
-        nameBtn8.setText(preferences.getString("scene8", "Scene8"));
+        nameBtn1.setText(preferences.getString(Constant.SCENE_NAME1, "Scene1"));
+        nameBtn2.setText(preferences.getString(Constant.SCENE_NAME2, "Scene2"));
+        nameBtn3.setText(preferences.getString(Constant.SCENE_NAME3, "Scene3"));
+        nameBtn4.setText(preferences.getString(Constant.SCENE_NAME4, "Scene4"));
+        nameBtn5.setText(preferences.getString(Constant.SCENE_NAME5, "Scene5"));
+        nameBtn6.setText(preferences.getString(Constant.SCENE_NAME6, "Scene6"));
+        nameBtn7.setText(preferences.getString(Constant.SCENE_NAME7, "Scene7"));
+        nameBtn8.setText(preferences.getString(Constant.SCENE_NAME8, "Scene8"));
         // Rebuilt on every resume from the camera buttons' text, not from the name labels, in slot
         // order 1 to 8.
         names = new ArrayList<>();
@@ -587,49 +587,49 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
             // key. The stored value is always the label text, never the raw extra.
             String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn1.setText(name);
-            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene1", nameBtn1.getText().toString())
+            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString(Constant.SCENE_NAME1, nameBtn1.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME2_COD) {
             String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn2.setText(name);
-            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene2", nameBtn2.getText().toString())
+            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString(Constant.SCENE_NAME2, nameBtn2.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME3_COD) {
             String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn3.setText(name);
-            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene3", nameBtn3.getText().toString())
+            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString(Constant.SCENE_NAME3, nameBtn3.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME4_COD) {
             String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn4.setText(name);
-            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene4", nameBtn4.getText().toString())
+            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString(Constant.SCENE_NAME4, nameBtn4.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME5_COD) {
             String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn5.setText(name);
-            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene5", nameBtn5.getText().toString())
+            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString(Constant.SCENE_NAME5, nameBtn5.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME6_COD) {
             String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn6.setText(name);
-            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene6", nameBtn6.getText().toString())
+            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString(Constant.SCENE_NAME6, nameBtn6.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME7_COD) {
             String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn7.setText(name);
-            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene7", nameBtn7.getText().toString())
+            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString(Constant.SCENE_NAME7, nameBtn7.getText().toString())
                     .commit();
         }
         if (requestCode == REQ_NAME8_COD) {
             String name = data.getStringExtra(SceneNameActivity.SceneName);
             nameBtn8.setText(name);
-            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString("scene8", nameBtn8.getText().toString())
+            getSharedPreferences(Constant.SCENE_CACHE, MODE_PRIVATE).edit().putString(Constant.SCENE_NAME8, nameBtn8.getText().toString())
                     .commit();
         }
 

@@ -92,14 +92,14 @@ public class SelectSceneActivity extends Activity {
         ip = intent.getStringExtra(IP);
         // Labels read keys "scene1" to "scene8" with no space. A missing key shows "Scene" plus
         // the slot number.
-        tv1.setText(preferences.getString("scene1", "Scene1"));
-        tv2.setText(preferences.getString("scene2", "Scene2"));
-        tv3.setText(preferences.getString("scene3", "Scene3"));
-        tv4.setText(preferences.getString("scene4", "Scene4"));
-        tv5.setText(preferences.getString("scene5", "Scene5"));
-        tv6.setText(preferences.getString("scene6", "Scene6"));
-        tv7.setText(preferences.getString("scene7", "Scene7"));
-        tv8.setText(preferences.getString("scene8", "Scene8"));
+        tv1.setText(preferences.getString(Constant.SCENE_NAME1, "Scene1"));
+        tv2.setText(preferences.getString(Constant.SCENE_NAME2, "Scene2"));
+        tv3.setText(preferences.getString(Constant.SCENE_NAME3, "Scene3"));
+        tv4.setText(preferences.getString(Constant.SCENE_NAME4, "Scene4"));
+        tv5.setText(preferences.getString(Constant.SCENE_NAME5, "Scene5"));
+        tv6.setText(preferences.getString(Constant.SCENE_NAME6, "Scene6"));
+        tv7.setText(preferences.getString(Constant.SCENE_NAME7, "Scene7"));
+        tv8.setText(preferences.getString(Constant.SCENE_NAME8, "Scene8"));
 
 
         // Cancel and OK are not in the @OnClick list, so they get their own listeners here, after

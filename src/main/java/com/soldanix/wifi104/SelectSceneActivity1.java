@@ -59,10 +59,10 @@ public class SelectSceneActivity1 extends Activity {
         Intent intent = getIntent();
         ip = intent.getStringExtra(IP);
         // Only keys "scene1" to "scene4" are read here. A missing key shows the "Scene" default.
-        tv1.setText(preferences.getString("scene1", "Scene1"));
-        tv2.setText(preferences.getString("scene2", "Scene2"));
-        tv3.setText(preferences.getString("scene3", "Scene3"));
-        tv4.setText(preferences.getString("scene4", "Scene4"));
+        tv1.setText(preferences.getString(Constant.SCENE_NAME1, "Scene1"));
+        tv2.setText(preferences.getString(Constant.SCENE_NAME2, "Scene2"));
+        tv3.setText(preferences.getString(Constant.SCENE_NAME3, "Scene3"));
+        tv4.setText(preferences.getString(Constant.SCENE_NAME4, "Scene4"));
     }
 
     /**

@@ -182,9 +182,9 @@ public class ZoneSetActivity extends BaseActivity implements View.OnClickListene
 		Manager.getInstance(this).setDeviceTypeGroup(zones, application.getLightData(mac).getGroups(), ip);
 		Manager.getInstance(this).setDeviceTypeGroup(zones, application.getLightData(mac).getGroups(), ip);
 
-		SharedPreferences.Editor editor = getSharedPreferences("ZONE_" + mac, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(Constant.ZONE + mac, Context.MODE_PRIVATE).edit();
 		for (int i = 0; i < zones.size(); i++) {
-			editor.putBoolean("ZONE_STATUS_" + i, zones.get(i).isExist());
+			editor.putBoolean(Constant.ZONE_STATUS_INDEX + i, zones.get(i).isExist());
 		}
 		editor.commit();
 		finish();

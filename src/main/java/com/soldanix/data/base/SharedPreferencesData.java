@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.soldanix.bean.Group;
+import com.soldanix.wifi104.util.Constant;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -96,7 +97,7 @@ public class SharedPreferencesData {
 	
 	public ArrayList<Group> getGroupList(String mac)
 	{
-		SharedPreferences sp=context.getSharedPreferences("pref_"+mac, Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.PREF_CACHE+mac, Context.MODE_PRIVATE);
 		ArrayList<Group> groupList=new ArrayList<Group>();
 		// Always returns three groups. Names use the keys group1 to group3, while the using flags
 		// are keyed from 0.
@@ -121,7 +122,7 @@ public class SharedPreferencesData {
 	
 	public void saveGroupName(int id,String name,String mac)
 	{
-		SharedPreferences.Editor ed=context.getSharedPreferences("pref_"+mac, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor ed=context.getSharedPreferences(Constant.PREF_CACHE+mac, Context.MODE_PRIVATE).edit();
 		// Any id other than 0 or 1 writes the third group's name.
 		if(id==0)
 			ed.putString("group1", name);
@@ -134,36 +135,36 @@ public class SharedPreferencesData {
 	
 	public String getDeviceName(String mac)
 	{
-		return context.getSharedPreferences("pref_"+mac, Context.MODE_PRIVATE).getString("device_name", null);
+		return context.getSharedPreferences(Constant.PREF_CACHE+mac, Context.MODE_PRIVATE).getString("device_name", null);
 	}
 	
 	public void setDeviceName(String value,String mac)
 	{
-		SharedPreferences.Editor ed=context.getSharedPreferences("pref_"+mac, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor ed=context.getSharedPreferences(Constant.PREF_CACHE+mac, Context.MODE_PRIVATE).edit();
 		ed.putString("device_name", value);
 		ed.commit();
 	}
 	
 	public String getIp(String mac)
 	{
-		return context.getSharedPreferences("pref_"+mac, Context.MODE_PRIVATE).getString("device_ip", null);
+		return context.getSharedPreferences(Constant.PREF_CACHE+mac, Context.MODE_PRIVATE).getString("device_ip", null);
 	}
 	
 	public void setIp(String ip,String mac)
 	{
-		SharedPreferences.Editor ed=context.getSharedPreferences("pref_"+mac, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor ed=context.getSharedPreferences(Constant.PREF_CACHE+mac, Context.MODE_PRIVATE).edit();
 		ed.putString("device_ip", ip);
 		ed.commit();
 	}
 	
 	public String getSsid(String mac)
 	{
-		return context.getSharedPreferences("pref_"+mac, Context.MODE_PRIVATE).getString("device_ssid", null);
+		return context.getSharedPreferences(Constant.PREF_CACHE+mac, Context.MODE_PRIVATE).getString("device_ssid", null);
 	}
 	
 	public void setSsid(String ssid,String mac)
 	{
-		SharedPreferences.Editor ed=context.getSharedPreferences("pref_"+mac, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor ed=context.getSharedPreferences(Constant.PREF_CACHE+mac, Context.MODE_PRIVATE).edit();
 		ed.putString("device_ssid", ssid);
 		ed.commit();
 	}
@@ -171,11 +172,11 @@ public class SharedPreferencesData {
 	public int[] getZoneStaus(String mac)
 	{
 		int a[]=new int[12];
-		SharedPreferences sp=context.getSharedPreferences("ZONE_"+mac, Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.ZONE+mac, Context.MODE_PRIVATE);
 		for(int i=0;i<12;i++)
 		{
 			// Covers twelve zones. A zone with no stored value counts as on (1).
-			boolean isOnOff=sp.getBoolean("ZONE_STATUS_"+i, true);
+			boolean isOnOff=sp.getBoolean(Constant.ZONE_STATUS_INDEX+i, true);
 			if(isOnOff)
 				a[i]=1;
 			else
@@ -187,32 +188,32 @@ public class SharedPreferencesData {
 	
 	public boolean getRgbStyleLoop(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("LOOP_STATUS", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.LOOP_STATUS, Context.MODE_PRIVATE);
 		// Loop flags default to true when nothing has been stored.
 		return sp.getBoolean("rgbStyle_"+i, true);
 	}
 	
 	public boolean getRgbwStyleLoop(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("LOOP_STATUS", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.LOOP_STATUS, Context.MODE_PRIVATE);
 		return sp.getBoolean("rgbwStyle_"+i, true);
 	}
 	
 	public boolean getRgbDiyLoop(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("LOOP_STATUS", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.LOOP_STATUS, Context.MODE_PRIVATE);
 		return sp.getBoolean("rgbDiy_"+i, true);
 	}
 	
 	public boolean getRgbwDiyLoop(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("LOOP_STATUS", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.LOOP_STATUS, Context.MODE_PRIVATE);
 		return sp.getBoolean("rgbwDiy_"+i, true);
 	}
 	
 	public int getRgbStyle(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_STYLE", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_STYLE, Context.MODE_PRIVATE);
 		// The key prefixes defRgb_, defRgbw_, cusRgb_ and cusRgbw_ are reused in MODE_STYLE,
 		// MODE_SPEED and MODE_BRIGHT, so only the file name tells them apart. The defaults are
 		// style 1 for def and 2 for cus, speed 4, and brightness 255.
@@ -221,67 +222,67 @@ public class SharedPreferencesData {
 	
 	public int getRgbwStyle(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_STYLE", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_STYLE, Context.MODE_PRIVATE);
 		return sp.getInt("defRgbw_"+i, 1);
 	}
 	
 	public int getRgbDiyStyle(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_STYLE", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_STYLE, Context.MODE_PRIVATE);
 		return sp.getInt("cusRgb_"+i, 2);
 	}
 	
 	public int getRgbwDiyStyle(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_STYLE", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_STYLE, Context.MODE_PRIVATE);
 		return sp.getInt("cusRgbw_"+i, 2);
 	}
 	
 	public int getRgbDefSpeed(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_SPEED", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_SPEED, Context.MODE_PRIVATE);
 		return sp.getInt("defRgb_"+i, 4);
 	}
 	
 	public int getRgbwDefSpeed(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_SPEED", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_SPEED, Context.MODE_PRIVATE);
 		return sp.getInt("defRgbw_"+i, 4);
 	}
 	
 	public int getRgbCusSpeed(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_SPEED", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_SPEED, Context.MODE_PRIVATE);
 		return sp.getInt("cusRgb_"+i, 4);
 	}
 	
 	public int getRgbwCusSpeed(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_SPEED", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_SPEED, Context.MODE_PRIVATE);
 		return sp.getInt("cusRgbw_"+i, 4);
 	}
 	
 	public int getRgbDefBright(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_BRIGHT", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_BRIGHT, Context.MODE_PRIVATE);
 		return sp.getInt("defRgb_"+i, 255);
 	}
 	
 	public int getRgbwDefBright(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_BRIGHT", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_BRIGHT, Context.MODE_PRIVATE);
 		return sp.getInt("defRgbw_"+i, 255);
 	}
 	
 	public int getRgbCusBright(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_BRIGHT", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_BRIGHT, Context.MODE_PRIVATE);
 		return sp.getInt("cusRgb_"+i, 255);
 	}
 	
 	public int getRgbwCusBright(int i)
 	{
-		SharedPreferences sp=context.getSharedPreferences("MODE_BRIGHT", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constant.MODE_BRIGHT, Context.MODE_PRIVATE);
 		return sp.getInt("cusRgbw_"+i, 255);
 	}
 }

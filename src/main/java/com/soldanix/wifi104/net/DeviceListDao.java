@@ -398,7 +398,7 @@ public class DeviceListDao {
             if (context == null || device == null) {
                 return;
             }
-            SharedPreferences sp = context.getSharedPreferences("ZONE_" + device.getMac(), Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(Constant.ZONE + device.getMac(), Context.MODE_PRIVATE);
             SocketManager manager = SocketManager.instance();
             Wifi104Application application = (Wifi104Application) ((DeviceListActivity) context).getApplication();
             byte[] address = new byte[3];
@@ -418,7 +418,7 @@ public class DeviceListDao {
             for (int i = 0; i < 23; i += 2) {
                 int x = i / 2;
                 Zone zone = application.getLightData(device.getMac()).getZone(x);
-                zone.setName(sp.getString("ZONE_NAME_" + x, "CONTROLLER" + (x + 1)));
+                zone.setName(sp.getString(Constant.ZONE_NAME_INDEX + x, "CONTROLLER" + (x + 1)));
                 // Types 0..4 are kept and 8 is stored as 5. Any other value leaves the zone's
                 // previous type and existence.
                 switch (data[i + 11]) {
@@ -467,17 +467,17 @@ public class DeviceListDao {
                     groups.get(i).setUsing(true);
                 }
             }
-            SharedPreferences sp2 = context.getSharedPreferences("ZONE_" + device.getMac(), Context.MODE_PRIVATE);
+            SharedPreferences sp2 = context.getSharedPreferences(Constant.ZONE + device.getMac(), Context.MODE_PRIVATE);
             List<Zone> zones = application.getLightData(device.getMac()).getZones();
 
             int[] zone = new int[12];
             for (int j = 0; j < 12; j++) {
                 if (zones.get(j).isExist()) {
                     zone[j] = 1;
-                    sp2.edit().putBoolean("ZONE_STATUS_" + j, true).commit();
+                    sp2.edit().putBoolean(Constant.ZONE_STATUS_INDEX + j, true).commit();
                 } else {
                     zone[j] = 0;
-                    sp2.edit().putBoolean("ZONE_STATUS_" + j, false).commit();
+                    sp2.edit().putBoolean(Constant.ZONE_STATUS_INDEX + j, false).commit();
                 }
                 // Zone 0 always exists, and an unset type becomes 5.
                 zones.get(0).setExist(true);
